@@ -1,0 +1,7 @@
+package com.telnerel.preakness.adapters;
+
+/**
+ * Declared by AroundBaltimoreFragment, which lists its tabs with JsonArrayAdapter.
+ */
+public class AroundBaltimoreAdapter {
+}

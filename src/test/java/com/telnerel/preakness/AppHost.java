@@ -1,0 +1,93 @@
+package com.telnerel.preakness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.activities.SplashActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the host for tests and LaunchApp: starts the stub server, runs the app's AsyncTasks and
+ * main looper to rest, and starts the app from its launcher as a user would.
+ */
+public final class AppHost {
+
+	private static PausedExecutorService background;
+
+	private AppHost() {
+	}
+
+	/** Starts the stub server (once per JVM) and routes AsyncTasks through a paused executor. */
+	public static Map<String, Object> start() {
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return StubServer.state();
+	}
+
+	/** Runs background tasks and the main looper until neither has work left. */
+	public static void settle() {
+		for (int round = 0; round < 100; round++) {
+			int ran = background.runAll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			if (ran == 0 && background.runAll() == 0) {
+				return;
+			}
+		}
+	}
+
+	/** Launches SplashActivity and follows it into the activity it starts. */
+	public static MainActivity launch() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		settle();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		settle();
+		return main;
+	}
+
+	/** Clicks row position of a list as a user would. */
+	public static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	/** The position of the list row whose title (the row's first text) is title. */
+	public static int row(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).get(0).equals(title)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Every text shown under view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof android.widget.TextView) {
+			out.add(((android.widget.TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
