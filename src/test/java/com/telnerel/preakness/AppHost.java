@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,6 +50,14 @@ public final class AppHost {
 			if (ran == 0 && background.runAll() == 0) {
 				return;
 			}
+		}
+	}
+
+	/** Plays the frames of a drawer's slide, which Robolectric does not draw. */
+	public static void slide(DrawerLayout layout) {
+		for (int frame = 0; frame < 5; frame++) {
+			settle();
+			layout.computeScroll();
 		}
 	}
 

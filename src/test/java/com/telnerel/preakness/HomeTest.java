@@ -1,0 +1,63 @@
+package com.telnerel.preakness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rensalio.preakness.R;
+import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.fragments.CountDownFragment;
+import com.telnerel.preakness.fragments.FeedFragment;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		AppHost.start();
+		main = AppHost.launch();
+	}
+
+	private Fragment top() {
+		List<Fragment> added = main.getSupportFragmentManager().getFragments();
+		for (int i = added.size() - 1; i >= 0; i--) {
+			if (added.get(i) != null && added.get(i).isAdded()) {
+				return added.get(i);
+			}
+		}
+		throw new AssertionError("no fragment");
+	}
+
+	@Test
+	public void homeRowOpensItsFeedWhoseSecondOptionLoadsTheServerFeedAndWhoseRowsOpenTheirScreens() {
+		long days = (java.sql.Timestamp.valueOf("2017-05-20 18:18:00").getTime() - System.currentTimeMillis()) / 86400000L;
+		assertEquals(String.valueOf(days), ((TextView) main.findViewById(R.id.coutnText)).getText().toString());
+
+		ListView home = (ListView) main.findViewById(R.id.listviewjson);
+		AppHost.click(home, AppHost.row(home, "Preakness Events"));
+		FeedFragment feed = (FeedFragment) top();
+		ListView rows = (ListView) feed.getView().findViewById(R.id.listviewjson);
+		assertEquals(4, rows.getAdapter().getCount());
+		assertEquals("Events", rows.getAdapter().getItem(0));
+
+		feed.getView().findViewById(R.id.fullviewSelectId).performClick();
+		AppHost.settle();
+		assertEquals("Infield Concert", rows.getAdapter().getItem(0));
+
+		feed.getView().findViewById(R.id.listviewSelectId).performClick();
+		AppHost.click(rows, AppHost.row(rows, "Countdown"));
+		assertTrue(top() instanceof CountDownFragment);
+	}
+}
