@@ -53,6 +53,14 @@ public final class AppHost {
 		}
 	}
 
+	/** Waits, in real time, for work of other threads (Picasso's downloads) to show. */
+	public static void until(java.util.concurrent.Callable<Boolean> shown) throws Exception {
+		for (int tries = 0; tries < 100 && !shown.call(); tries++) {
+			Thread.sleep(50);
+			settle();
+		}
+	}
+
 	/** Plays the frames of a drawer's slide, which Robolectric does not draw. */
 	public static void slide(DrawerLayout layout) {
 		for (int frame = 0; frame < 5; frame++) {

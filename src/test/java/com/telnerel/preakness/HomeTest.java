@@ -50,11 +50,11 @@ public class HomeTest {
 		FeedFragment feed = (FeedFragment) top();
 		ListView rows = (ListView) feed.getView().findViewById(R.id.listviewjson);
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("Events", rows.getAdapter().getItem(0));
+		assertEquals("Preakness Events", rows.getAdapter().getItem(0));
 
 		feed.getView().findViewById(R.id.fullviewSelectId).performClick();
 		AppHost.settle();
-		assertEquals("Infield Concert", rows.getAdapter().getItem(0));
+		assertEquals("Preakness Stakes", rows.getAdapter().getItem(0));
 
 		feed.getView().findViewById(R.id.listviewSelectId).performClick();
 		AppHost.click(rows, AppHost.row(rows, "Countdown"));
