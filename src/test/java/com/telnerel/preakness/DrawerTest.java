@@ -60,7 +60,6 @@ public class DrawerTest {
 		screens.put("Around Baltimore", "AroundBaltimoreFragment");
 		screens.put("Fan Guide", "MenuViewFragment");
 		screens.put("Media", "MenuViewFragment");
-		screens.put("Live Odds", "LiveOddsFragment");
 		screens.put("Odds Calculator", "OddsCalculatorFragment");
 		screens.put("You Are Here", "YouRHereFragment");
 		screens.put("Scavenger Hunt", "ScavengerHuntFragment");

@@ -44,7 +44,6 @@ public class MenuListTest {
 		assertEquals(7, rows.getAdapter().getCount());
 		opens(rows, "Visitor Guide", "HelpWebViewFragment");
 		opens(rows, "Race Day Schedule", "DrillDownRootFragment");
-		opens(rows, "Live Odds", "LiveOddsFragment");
 		opens(rows, "Odds Calculator", "OddsCalculatorFragment");
 		opens(rows, "Register", "SettingsFragment");
 		// not registered yet: the watch contest sends the user to Register

@@ -1,0 +1,73 @@
+package com.telnerel.preakness;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.rensalio.preakness.R;
+import com.telnerel.preakness.activities.MainActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContestTest {
+
+	private static int mark(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.img_vote)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void unregisteredRegisterFirstThenBrowseTheEntriesAndVote() {
+		Map<String, String> votes = (Map<String, String>) AppHost.start().get("votes");
+		MainActivity main = AppHost.launch();
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
+		assertEquals("SettingsFragment", DrawerTest.top(main).getClass().getSimpleName());
+		RegisterTest.fill(DrawerTest.top(main).getView(), "Dee", "Voter", "dee@example.com", "4105550103");
+
+		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
+		View contest = DrawerTest.top(main).getView();
+		ListView list = (ListView) contest.findViewById(R.id.listView);
+		assertEquals(3, list.getAdapter().getCount());
+		ViewSwitcher views = (ViewSwitcher) contest.findViewById(R.id.viewSwitcher1);
+		TextView shown = (TextView) contest.findViewById(R.id.text_title_fullimage);
+
+		AppHost.click(list, 0);
+		assertEquals(1, views.getDisplayedChild());
+		assertEquals("Wide Brim", shown.getText().toString());
+		contest.findViewById(R.id.left).performClick();
+		assertEquals("Wide Brim", shown.getText().toString());
+		for (int i = 0; i < 3; i++) {
+			contest.findViewById(R.id.right).performClick();
+		}
+		assertEquals("Garden Party", shown.getText().toString());
+		contest.findViewById(R.id.left).performClick();
+		assertEquals("Derby Blue", shown.getText().toString());
+
+		contest.findViewById(R.id.vote).performClick();
+		AppHost.settle();
+		assertEquals("2", votes.get("dee@example.com"));
+		contest.findViewById(R.id.right).performClick();
+		assertEquals(R.drawable.vote_button_off, shadowOf(contest.findViewById(R.id.vote).getBackground()).getCreatedFromResId());
+		contest.findViewById(R.id.left).performClick();
+		assertEquals(R.drawable.vote_button_on, shadowOf(contest.findViewById(R.id.vote).getBackground()).getCreatedFromResId());
+
+		((Switch) contest.findViewById(R.id.switch1)).setChecked(true);
+		assertEquals(0, views.getDisplayedChild());
+		((Switch) contest.findViewById(R.id.switch1)).setChecked(false);
+		assertEquals(1, views.getDisplayedChild());
+		assertEquals(R.drawable.votelist_active, mark(list.getAdapter().getView(1, null, list)));
+		assertEquals(R.drawable.vote_list, mark(list.getAdapter().getView(0, null, list)));
+	}
+}
