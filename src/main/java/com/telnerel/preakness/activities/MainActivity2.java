@@ -181,7 +181,6 @@ public class MainActivity2 extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		items.clear();
 	}
 
 	/**
