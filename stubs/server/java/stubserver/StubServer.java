@@ -2,8 +2,9 @@
  * Stand-in for the app's backend: the hosts under .example that its fixed URLs name. A small
  * server on the JDK's com.sun.net.httpserver, HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443
  * (stubs/stub-tls.p12); stubs/hosts points those hosts at this machine. Feeds are the data files
- * of stubs/server/data (feeds/N.json answers feedNews.aspx?f=N); registrations, votes, watch-contest times, scavenger scans and incident
- * reports are computed from the requests and kept while it runs, in state().
+ * of stubs/server/data (feeds/N.json answers feedNews.aspx?f=N); registrations, votes,
+ * watch-contest times, scavenger scans and incident reports are computed from the requests and
+ * kept while it runs, in state().
  */
 package stubserver;
 

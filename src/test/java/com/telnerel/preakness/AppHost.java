@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,17 @@ public final class AppHost {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		settle();
 		return main;
+	}
+
+	/** The fragment added last, the one the user sees. */
+	public static Fragment top(FragmentActivity activity) {
+		List<Fragment> added = activity.getSupportFragmentManager().getFragments();
+		for (int i = added.size() - 1; i >= 0; i--) {
+			if (added.get(i) != null && added.get(i).isAdded()) {
+				return added.get(i);
+			}
+		}
+		throw new AssertionError("no fragment");
 	}
 
 	/** Clicks row position of a list as a user would. */

@@ -33,11 +33,11 @@ public class ContestTest {
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
-		assertEquals("SettingsFragment", DrawerTest.top(main).getClass().getSimpleName());
-		RegisterTest.fill(DrawerTest.top(main).getView(), "Dee", "Voter", "dee@example.com", "4105550103");
+		assertEquals("SettingsFragment", AppHost.top(main).getClass().getSimpleName());
+		RegisterTest.fill(AppHost.top(main).getView(), "Dee", "Voter", "dee@example.com", "4105550103");
 
 		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
-		View contest = DrawerTest.top(main).getView();
+		View contest = AppHost.top(main).getView();
 		ListView list = (ListView) contest.findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());
 		ViewSwitcher views = (ViewSwitcher) contest.findViewById(R.id.viewSwitcher1);

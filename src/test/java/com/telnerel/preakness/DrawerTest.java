@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.telnerel.preakness.activities.IncidentReport;
 import com.telnerel.preakness.activities.MainActivity;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -35,16 +33,6 @@ public class DrawerTest {
 		AppHost.start();
 		main = AppHost.launch();
 		drawer = (ListView) main.findViewById(R.id.left_drawer);
-	}
-
-	static Fragment top(MainActivity main) {
-		List<Fragment> added = main.getSupportFragmentManager().getFragments();
-		for (int i = added.size() - 1; i >= 0; i--) {
-			if (added.get(i) != null && added.get(i).isAdded()) {
-				return added.get(i);
-			}
-		}
-		throw new AssertionError("no fragment");
 	}
 
 	@Test
@@ -71,7 +59,7 @@ public class DrawerTest {
 		screens.put("Contest", "SettingsFragment");
 		for (Map.Entry<String, String> screen : screens.entrySet()) {
 			AppHost.click(drawer, AppHost.row(drawer, screen.getKey()));
-			assertEquals(screen.getKey(), screen.getValue(), top(main).getClass().getSimpleName());
+			assertEquals(screen.getKey(), screen.getValue(), AppHost.top(main).getClass().getSimpleName());
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_sub).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.imageView_home).getVisibility());
@@ -83,7 +71,7 @@ public class DrawerTest {
 		assertEquals("Watch Contest is completed, Please try later.", ShadowToast.getTextOfLatestToast());
 
 		AppHost.click(drawer, AppHost.row(drawer, "Home"));
-		assertEquals("NewHomeFragment", top(main).getClass().getSimpleName());
+		assertEquals("NewHomeFragment", AppHost.top(main).getClass().getSimpleName());
 		assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
@@ -92,7 +80,7 @@ public class DrawerTest {
 	@Test
 	public void countdownRowFinishesOnceTheEventHasPassed() {
 		AppHost.click(drawer, AppHost.row(drawer, "Countdown"));
-		assertEquals("CountDownFragment", top(main).getClass().getSimpleName());
+		assertEquals("CountDownFragment", AppHost.top(main).getClass().getSimpleName());
 		assertTrue(main.isFinishing());
 		assertFalse(main.isDestroyed());
 	}

@@ -29,7 +29,7 @@ public class FeedDrillDownTest {
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Race Day Schedule"));
-		final ListView rows = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		final ListView rows = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		assertEquals(2, rows.getAdapter().getCount());
 		final View first = rows.getAdapter().getView(1, null, rows);
 		assertEquals("[Post Time, 6:48 PM]", AppHost.texts(first).toString());
@@ -41,7 +41,7 @@ public class FeedDrillDownTest {
 		assertNotNull(((ImageView) first.findViewById(R.id.img_icon)).getDrawable());
 
 		AppHost.click(rows, 1);
-		View details = ((DrillDownDetailsFragment) DrawerTest.top(main)).getView();
+		View details = ((DrillDownDetailsFragment) AppHost.top(main)).getView();
 		assertEquals("Post Time", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
 		ListView lines = (ListView) details.findViewById(R.id.drilldownDetails);
 		assertEquals("[Race, Race 13]", AppHost.texts(lines.getAdapter().getView(0, null, lines)).toString());
@@ -59,9 +59,9 @@ public class FeedDrillDownTest {
 		MainActivity main = AppHost.launch();
 		ListView home = (ListView) main.findViewById(R.id.listviewjson);
 		AppHost.click(home, AppHost.row(home, "Racing Info"));
-		ListView feed = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView feed = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		AppHost.click(feed, AppHost.row(feed, "Racing Info"));
-		View root = DrawerTest.top(main).getView();
+		View root = AppHost.top(main).getView();
 		ListView rows = (ListView) root.findViewById(R.id.listviewjson);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.allSelectedLayoutId).getVisibility());
 		assertEquals("Starlight Run", rows.getAdapter().getItem(0));

@@ -3,7 +3,6 @@ package com.telnerel.preakness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.fragments.CountDownFragment;
 import com.telnerel.preakness.fragments.FeedFragment;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +28,6 @@ public class HomeTest {
 		main = AppHost.launch();
 	}
 
-	private Fragment top() {
-		List<Fragment> added = main.getSupportFragmentManager().getFragments();
-		for (int i = added.size() - 1; i >= 0; i--) {
-			if (added.get(i) != null && added.get(i).isAdded()) {
-				return added.get(i);
-			}
-		}
-		throw new AssertionError("no fragment");
-	}
-
 	@Test
 	public void homeRowOpensItsFeedWhoseSecondOptionLoadsTheServerFeedAndWhoseRowsOpenTheirScreens() {
 		long days = (java.sql.Timestamp.valueOf("2017-05-20 18:18:00").getTime() - System.currentTimeMillis()) / 86400000L;
@@ -47,7 +35,7 @@ public class HomeTest {
 
 		ListView home = (ListView) main.findViewById(R.id.listviewjson);
 		AppHost.click(home, AppHost.row(home, "Preakness Events"));
-		FeedFragment feed = (FeedFragment) top();
+		FeedFragment feed = (FeedFragment) AppHost.top(main);
 		ListView rows = (ListView) feed.getView().findViewById(R.id.listviewjson);
 		assertEquals(4, rows.getAdapter().getCount());
 		assertEquals("Preakness Events", rows.getAdapter().getItem(0));
@@ -58,6 +46,6 @@ public class HomeTest {
 
 		feed.getView().findViewById(R.id.listviewSelectId).performClick();
 		AppHost.click(rows, AppHost.row(rows, "Countdown"));
-		assertTrue(top() instanceof CountDownFragment);
+		assertTrue(AppHost.top(main) instanceof CountDownFragment);
 	}
 }

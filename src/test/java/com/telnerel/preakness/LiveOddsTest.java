@@ -27,7 +27,7 @@ public class LiveOddsTest {
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Live Odds"));
-		View board = DrawerTest.top(main).getView();
+		View board = AppHost.top(main).getView();
 
 		assertEquals("Pimlico", text(board, R.id.track_value));
 		assertEquals("13", text(board, R.id.race_value));

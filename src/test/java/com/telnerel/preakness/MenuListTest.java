@@ -34,13 +34,13 @@ public class MenuListTest {
 
 	private void opens(ListView rows, String row, String screen) {
 		AppHost.click(rows, AppHost.row(rows, row));
-		assertEquals(row, screen, DrawerTest.top(main).getClass().getSimpleName());
+		assertEquals(row, screen, AppHost.top(main).getClass().getSimpleName());
 	}
 
 	@Test
 	public void menuRowListsTheServersMenuWhoseRowsOpenTheirScreens() {
 		AppHost.click(drawer, AppHost.row(drawer, "Fan Guide"));
-		ListView rows = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView rows = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		assertEquals(7, rows.getAdapter().getCount());
 		opens(rows, "Visitor Guide", "HelpWebViewFragment");
 		opens(rows, "Race Day Schedule", "DrillDownRootFragment");
@@ -53,7 +53,7 @@ public class MenuListTest {
 	@Test
 	public void mediaRowListsItsAssetFeed() {
 		AppHost.click(drawer, AppHost.row(drawer, "Media"));
-		ListView rows = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView rows = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		assertEquals("[Race Replays, Watch last year's races]", AppHost.texts(rows.getAdapter().getView(0, null, rows)).toString());
 		opens(rows, "Photo Stories", "DrillDownRootFragment");
 	}
@@ -61,7 +61,7 @@ public class MenuListTest {
 	@Test
 	public void mapRowShowsItsTitleAndAddressOnAMap() {
 		AppHost.click(drawer, AppHost.row(drawer, "Fan Guide"));
-		ListView rows = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView rows = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		AppHost.click(rows, AppHost.row(rows, "Track Map"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		Activity map = Robolectric.buildActivity(MapViewActivity.class, next).setup().get();

@@ -26,7 +26,7 @@ public class OddsCalculatorTest {
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Odds Calculator"));
-		View calc = DrawerTest.top(main).getView();
+		View calc = AppHost.top(main).getView();
 		EditText amount = (EditText) calc.findViewById(R.id.spinAmount);
 		TextView payout = (TextView) calc.findViewById(R.id.payout);
 

@@ -62,7 +62,7 @@ public class RegisterTest {
 		prefs.edit().remove("registration_id").commit();
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
-		View form = DrawerTest.top(main).getView();
+		View form = AppHost.top(main).getView();
 
 		fill(form, "Ann", "Lee", "ann.lee@example", "(410) 555-0100");
 		assertEquals("Insert Proper Information", ShadowToast.getTextOfLatestToast());
@@ -76,18 +76,18 @@ public class RegisterTest {
 		assertTrue(kept.get("d").startsWith("push-"));
 		assertEquals(kept.get("d"), prefs.getString("registration_id", ""));
 		assertEquals("true", prefs.getString("registered", ""));
-		assertEquals("NewHomeFragment", DrawerTest.top(main).getClass().getSimpleName());
+		assertEquals("NewHomeFragment", AppHost.top(main).getClass().getSimpleName());
 
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
-		assertEquals("ann.lee@example.com", text(DrawerTest.top(main).getView(), R.id.email_box));
+		assertEquals("ann.lee@example.com", text(AppHost.top(main).getView(), R.id.email_box));
 	}
 
 	@Test
 	public void scavengerRegisterRowOpensTheRegisterScreenWhichRegistersAndCloses() {
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Scavenger Hunt"));
-		ListView rows = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView rows = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		AppHost.click(rows, AppHost.row(rows, "Register"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class RegisterTest {
 	public void serverRefusalSaysRegistrationFailed() {
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
-		SettingsFragment settings = (SettingsFragment) DrawerTest.top(main);
+		SettingsFragment settings = (SettingsFragment) AppHost.top(main);
 		// a name of only spaces passes the form's check, and trimmed the server finds it missing
 		fill(settings.getView(), "Cy", "   ", "cy@example.com", "4105550102");
 		assertEquals("Registration Failed", ShadowToast.getTextOfLatestToast());

@@ -63,7 +63,7 @@ public class ScavengerTest {
 
 	private ListView openHunt() {
 		AppHost.click(drawer, AppHost.row(drawer, "Scavenger Hunt"));
-		return (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		return (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 	}
 
 	@Test
@@ -72,11 +72,11 @@ public class ScavengerTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertTrue(lastRequest("FeedScavenger.aspx").endsWith("FeedScavenger.aspx?d=&e=&p="));
 		AppHost.click(rows, AppHost.row(rows, "How to Play"));
-		assertEquals("HelpWebViewFragment", DrawerTest.top(main).getClass().getSimpleName());
+		assertEquals("HelpWebViewFragment", AppHost.top(main).getClass().getSimpleName());
 
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
-		RegisterTest.fill(DrawerTest.top(main).getView(), "Flo", "Hunt", "flo@example.com", "(410) 555-0105");
+		RegisterTest.fill(AppHost.top(main).getView(), "Flo", "Hunt", "flo@example.com", "(410) 555-0105");
 		openHunt();
 		String id = main.getSharedPreferences("RegisterPreference", 0).getString("registration_id", "");
 		assertTrue(lastRequest("FeedScavenger.aspx").endsWith("?d=" + id + "&e=flo%40example.com&p=4105550105"));
@@ -91,14 +91,14 @@ public class ScavengerTest {
 
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
-		RegisterTest.fill(DrawerTest.top(main).getView(), "Gus", "Hunt", "gus@example.com", "4105550106");
+		RegisterTest.fill(AppHost.top(main).getView(), "Gus", "Hunt", "gus@example.com", "4105550106");
 		rows = openHunt();
 		AppHost.click(rows, AppHost.row(rows, "Play"));
-		View play = DrawerTest.top(main).getView();
+		View play = AppHost.top(main).getView();
 		assertEquals("Score: 0 of 3", ((TextView) play.findViewById(R.id.textScore)).getText().toString());
 		ListView clues = (ListView) play.findViewById(R.id.playlist);
 		AppHost.click(clues, 1);
-		View clue = DrawerTest.top(main).getView();
+		View clue = AppHost.top(main).getView();
 		assertEquals("Clue 2", ((TextView) clue.findViewById(R.id.play_titleText)).getText().toString());
 
 		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
@@ -122,7 +122,7 @@ public class ScavengerTest {
 		assertTrue(((Map<String, Set<String>>) server.get("scans")).get(id).contains("paddock"));
 		rows = openHunt();
 		AppHost.click(rows, AppHost.row(rows, "Play"));
-		play = DrawerTest.top(main).getView();
+		play = AppHost.top(main).getView();
 		assertEquals("Score: 1 of 3", ((TextView) play.findViewById(R.id.textScore)).getText().toString());
 	}
 }

@@ -41,7 +41,7 @@ public class TabsTest {
 	@Test
 	public void aroundBaltimoreTabsEachLoadTheirListAndARowOpensItsDetails() {
 		AppHost.click(drawer, AppHost.row(drawer, "Around Baltimore"));
-		View screen = DrawerTest.top(main).getView();
+		View screen = AppHost.top(main).getView();
 		ListView list = (ListView) screen.findViewById(R.id.listView_baltimore);
 		assertEquals("Harbor Hotel", list.getAdapter().getItem(0));
 
@@ -56,14 +56,14 @@ public class TabsTest {
 		assertEquals("Harbor Cruise", list.getAdapter().getItem(0));
 
 		AppHost.click(list, 0);
-		View details = ((DrillDownDetailsFragment) DrawerTest.top(main)).getView();
+		View details = ((DrillDownDetailsFragment) AppHost.top(main)).getView();
 		assertEquals("Harbor Cruise", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
 	}
 
 	@Test
 	public void tabsRowBuildsATabPerItemAndEachTabLoadsItsList() {
 		AppHost.click(drawer, AppHost.row(drawer, "Events"));
-		View screen = DrawerTest.top(main).getView();
+		View screen = AppHost.top(main).getView();
 		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.allSelectedLayoutId);
 		assertEquals("[Infield, Racing]", AppHost.texts(tabs).toString());
 		ListView list = (ListView) screen.findViewById(R.id.listview_infield);
@@ -76,7 +76,7 @@ public class TabsTest {
 		assertEquals("Race 1", list.getAdapter().getItem(0));
 
 		AppHost.click(list, 1);
-		View details = ((DrillDownDetailsFragment) DrawerTest.top(main)).getView();
+		View details = ((DrillDownDetailsFragment) AppHost.top(main)).getView();
 		ListView lines = (ListView) details.findViewById(R.id.drilldownDetails);
 		assertEquals("[Post, 6:48 PM]", AppHost.texts(lines.getAdapter().getView(0, null, lines)).toString());
 	}
@@ -84,7 +84,7 @@ public class TabsTest {
 	@Test
 	public void youAreHereShowsTheTitleAndTheMapImage() throws Exception {
 		AppHost.click(drawer, AppHost.row(drawer, "You Are Here"));
-		final View screen = DrawerTest.top(main).getView();
+		final View screen = AppHost.top(main).getView();
 		assertEquals("You Are Here", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
 		AppHost.until(new Callable<Boolean>() {
 			public Boolean call() {

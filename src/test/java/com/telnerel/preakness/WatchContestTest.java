@@ -38,14 +38,14 @@ public class WatchContestTest {
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Fan Guide"));
-		ListView menu = (ListView) DrawerTest.top(main).getView().findViewById(R.id.listviewjson);
+		ListView menu = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
 		AppHost.click(menu, AppHost.row(menu, "Long Watch Contest"));
-		assertEquals("SettingsFragment", DrawerTest.top(main).getClass().getSimpleName());
-		RegisterTest.fill(DrawerTest.top(main).getView(), "Eve", "Clock", "eve@example.com", "4105550104");
+		assertEquals("SettingsFragment", AppHost.top(main).getClass().getSimpleName());
+		RegisterTest.fill(AppHost.top(main).getView(), "Eve", "Clock", "eve@example.com", "4105550104");
 
 		menu = (ListView) main.findViewById(R.id.listviewjson);
 		AppHost.click(menu, AppHost.row(menu, "Long Watch Contest"));
-		View watch = DrawerTest.top(main).getView();
+		View watch = AppHost.top(main).getView();
 		assertEquals("1:00.00", time(watch));
 		watch.findViewById(R.id.arrowBottomLeft).performClick();
 		watch.findViewById(R.id.arrowBottomMiddle).performClick();
@@ -73,13 +73,13 @@ public class WatchContestTest {
 		main.onBackPressed();
 		AppHost.settle();
 		AppHost.click(menu, AppHost.row(menu, "Long Watch Contest"));
-		watch = DrawerTest.top(main).getView();
+		watch = AppHost.top(main).getView();
 		assertEquals("1:01.10", time(watch));
 		assertEquals(View.GONE, watch.findViewById(R.id.submitimage).getVisibility());
 
 		watch.findViewById(R.id.offRules).performClick();
 		AppHost.settle();
-		View rules = DrawerTest.top(main).getView();
+		View rules = AppHost.top(main).getView();
 		assertEquals("Official Rules", ((TextView) rules.findViewById(R.id.titleText)).getText().toString());
 		assertTrue(shadowOf((WebView) rules.findViewById(R.id.helpWebView)).getLastLoadedUrl().contains("f=1694"));
 	}

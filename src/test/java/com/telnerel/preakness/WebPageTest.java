@@ -38,7 +38,7 @@ public class WebPageTest {
 	public void sponsorFooterShowsItsPageWithTitleAndImage() {
 		main.findViewById(R.id.layFoot).performClick();
 		AppHost.settle();
-		View page = ((HelpWebViewFragment) DrawerTest.top(main)).getView();
+		View page = ((HelpWebViewFragment) AppHost.top(main)).getView();
 		assertEquals("Sponsored By", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
 		assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.titleImage)).getDrawable()).getBitmap());
 		assertEquals("http://www.cdw.com", shadowOf((WebView) page.findViewById(R.id.helpWebView)).getLastLoadedUrl());
