@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.activities.SplashActivity;
 import com.telnerel.preakness.fragments.HomeScreenFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** HomeScreenFragment as its host shows it: put into MainActivity's content_frame. */
@@ -27,6 +29,10 @@ public class HomeTilesTest {
 	public void setUp() {
 		AppHost.start();
 		main = AppHost.launch();
+		showHome();
+	}
+
+	private void showHome() {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeScreenFragment()).commit();
 		AppHost.settle();
 		home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
@@ -61,5 +67,22 @@ public class HomeTilesTest {
 		tiles.getChildAt(4).performClick();
 		AppHost.settle();
 		assertEquals("SettingsFragment", main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+		RegisterTest.fill(AppHost.top(main).getView(), "Tia", "Tile", "tia@example.com", "4105550105");
+		showHome();
+		tiles = (ViewGroup) home.findViewById(R.id.linear_ll);
+		assertEquals("WatchContestFragment", opens(tiles.getChildAt(4)));
+		View watch = main.getSupportFragmentManager().findFragmentById(R.id.frame_home).getView();
+		assertEquals("Watch Contest", ((TextView) watch.findViewById(R.id.titleText)).getText().toString());
+	}
+
+	@Test
+	public void tilesOfTheBundledMenuOpenTheirScreens() {
+		SplashActivity.slideImgItems.clear();
+		Robolectric.buildActivity(SplashActivity.class).get().getJsonImgResponse();
+		showHome();
+		ViewGroup tiles = (ViewGroup) home.findViewById(R.id.linear_ll);
+		assertEquals(2, tiles.getChildCount());
+		assertEquals("DrillDownRootFragment", opens(tiles.getChildAt(0)));
+		assertEquals("InfieldFestFragment", opens(tiles.getChildAt(1)));
 	}
 }

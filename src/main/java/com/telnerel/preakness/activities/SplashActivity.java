@@ -149,6 +149,8 @@ public class SplashActivity extends Activity
 				imgItems.setUrl(c.getString("Url"));
 				if(c.has("Json"))
 				imgItems.setJson(c.getString("Json"));
+				if(c.has("Type"))
+				imgItems.setType(c.getString("Type"));
 				if(c.has("ShowIconType"))
 				imgItems.setShowicontype(c.getString("ShowIconType"));
 				slideImgItems.add(imgItems);

@@ -331,7 +331,7 @@ public class HomeScreenFragment extends Fragment{
 							fragment.setArguments(bundle);
 							
 						}else if(SplashActivity.slideImgItems.get(pos).getType().equalsIgnoreCase("Watch")){
-							bundle.putString("webViewTitle", SplashActivity.slideImgItems.get(pos).getTitle());
+							bundle.putString("title", SplashActivity.slideImgItems.get(pos).getTitle());
 							bundle.putString("img_title", SplashActivity.slideImgItems.get(pos).getShowicontype());
 							fragment = new WatchContestFragment();
 							fragment.setArguments(bundle);
