@@ -1,6 +1,7 @@
 package com.telnerel.preakness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,4 +123,20 @@ public class RegisterTest {
 		assertNull(registrations.get("cy@example.com"));
 		assertEquals("false", main.getSharedPreferences("RegisterPreference", 0).getString("registered", ""));
 	}
+
+	// --- issue 16, find 4 (SettingsFragment): the register flow logs no personal data ---
+	@Test
+	public void registeringLogsNoPersonalData() {
+		main.getSharedPreferences("RegisterPreference", 0).edit().remove("registration_id").commit();
+		main.findViewById(R.id.button_settings).performClick();
+		AppHost.settle();
+		View form = AppHost.top(main).getView();
+		fill(form, "Dee", "Lane", "dee.lane@example", "4105550103");
+		fill(form, "Dee", "Lane", "dee.lane@example.com", "4105550103");
+		assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("Lane") || item.msg.contains("dee.lane") || item.msg.contains("4105550103"));
+		}
+	}
+	// --- end issue 16, find 4 ---
 }

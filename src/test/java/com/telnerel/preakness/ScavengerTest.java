@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dm.zbar.android.scanner.ZBarScannerActivity;
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.model.EntryItem;
 
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class ScavengerTest {
 	public void huntListsTheServersRowsWithTheRegistrationInTheUrlOnlyOnceRegistered() {
 		ListView rows = openHunt();
 		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("", ((EntryItem) rows.getAdapter().getItem(AppHost.row(rows, "Register"))).url);
 		assertTrue(lastRequest("FeedScavenger.aspx").endsWith("FeedScavenger.aspx?d=&e=&p="));
 		AppHost.click(rows, AppHost.row(rows, "How to Play"));
 		assertEquals("HelpWebViewFragment", AppHost.top(main).getClass().getSimpleName());
@@ -112,6 +114,11 @@ public class ScavengerTest {
 		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PADDOCK-42"));
 		AppHost.settle();
 		assertEquals("Wrong URL", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		clue.findViewById(R.id.img_playscan).performClick();
+		scanner = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://www.race-event.example/hunt-rules"));
+		AppHost.settle();
+		assertEquals("Wrong URL", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		clue.findViewById(R.id.img_playscan).performClick();
 		scanner = shadowOf(main).getNextStartedActivity();
@@ -124,5 +131,14 @@ public class ScavengerTest {
 		AppHost.click(rows, AppHost.row(rows, "Play"));
 		play = AppHost.top(main).getView();
 		assertEquals("Score: 1 of 3", ((TextView) play.findViewById(R.id.textScore)).getText().toString());
+	}
+
+	@Test
+	public void playOpensOnADeviceWithoutAnId() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		ListView rows = openHunt();
+		AppHost.click(rows, AppHost.row(rows, "Play"));
+		assertTrue(lastRequest("FeedScavengerPlay.aspx").endsWith("?d="));
+		assertEquals("Score: 0 of 3", ((TextView) AppHost.top(main).getView().findViewById(R.id.textScore)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -124,7 +125,9 @@ public class PlayDetailsFragment extends Fragment {
 			if (resultCode == getActivity().RESULT_OK) {
 				code = data.getStringExtra("SCAN_RESULT");
 
-				if (URLUtil.isHttpUrl(code)) {
+				// a hunt code is an http URL on the app's own service host
+				if (URLUtil.isHttpUrl(code)
+						&& "www.appservice.example".equalsIgnoreCase(Uri.parse(code).getHost())) {
 
 					new HandleBgTasks().execute();
 				} else {
@@ -182,7 +185,8 @@ public class PlayDetailsFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			url = code;
+			// fetched over https, as it carries the user's id and email
+			url = "https" + code.substring(4);
 
 			SharedPreferences sp = getActivity().getSharedPreferences(
 					"RegisterPreference", 0);
@@ -193,13 +197,13 @@ public class PlayDetailsFragment extends Fragment {
 
 				if (url.contains("DEVICEID")) {
 
-					url = url.replace("DEVICEID", regID);
+					url = url.replace("DEVICEID", Uri.encode(regID));
 
-					url += "&e=" + email;
+					url += "&e=" + Uri.encode(email);
 
 				} else {
 
-					url += "&d=" + regID + "&e=" + email;
+					url += "&d=" + Uri.encode(regID) + "&e=" + Uri.encode(email);
 				}
 
 			}
@@ -227,6 +231,8 @@ public class PlayDetailsFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception" + e);
+				if (jsonObj == null)
+					Toast.makeText(v.getContext(), "Internet Not Present.Please Try Later.", Toast.LENGTH_SHORT).show();
 			}
 
 		}

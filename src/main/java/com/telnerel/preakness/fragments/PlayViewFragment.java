@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -67,7 +69,7 @@ public class PlayViewFragment extends Fragment {
 		
 		if (feedUrl.contains("DEVICEID")) {
 
-			feedUrl = feedUrl.replace("DEVICEID", imei);
+			feedUrl = feedUrl.replace("DEVICEID", imei == null ? "" : imei);
 			System.out.println("newfeed"+feedUrl);
 		}
 		
@@ -144,12 +146,12 @@ public class PlayViewFragment extends Fragment {
 			SharedPreferences sp = getActivity().getSharedPreferences(
 					"RegisterPreference", 0);
 			if ((sp.getString("registered", "")).equals("true")) {
-				feedUrl = feedUrl.substring(0, feedUrl.indexOf("?") + 1);
+				feedUrl = feedUrl.contains("?") ? feedUrl.substring(0, feedUrl.indexOf("?") + 1) : feedUrl + "?";
 				regID = sp.getString("registration_id", "");
 
 				email = sp.getString("mailid", "");
 
-				feedUrl += "d=" + regID + "&e=" + email;
+				feedUrl += "d=" + Uri.encode(regID) + "&e=" + Uri.encode(email);
 
 			}
 
@@ -211,6 +213,7 @@ public class PlayViewFragment extends Fragment {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast.makeText(v.getContext(), "Internet Not Present.Please Try Later.", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -202,8 +203,8 @@ public class ScavengerHuntFragment extends Fragment {
 			// registered users get their device id, e-mail and phone in the query;
 			// otherwise the placeholders are stripped from the feed URL
 			if (check.equals("true")) {
-				feedUrl = feedUrl.substring(0,
-						feedUrl.indexOf("?") + 1);
+				feedUrl = feedUrl.contains("?") ? feedUrl.substring(0,
+						feedUrl.indexOf("?") + 1) : feedUrl + "?";
 				
 				regID = sp.getString("registration_id", "");
 				email = sp.getString("mailid", "");
@@ -211,14 +212,14 @@ public class ScavengerHuntFragment extends Fragment {
 				mob = mob.replaceAll("[()-]", "");
 				mob = mob.replaceAll("[\\s]+", "");
 				feedUrl += "d=" + encodeQueryValue(regID) + "&e="+ encodeQueryValue(email) + "&p=" + encodeQueryValue(mob);
-				System.out.println("scurl" + feedUrl);
+				System.out.println("scurl" + feedUrl.substring(0, feedUrl.indexOf("?") + 1));
 			} else {
 				feedUrl = feedUrl.replace("DEVICEID", "");
 				feedUrl = feedUrl.replace("EMAIL", "");
 				feedUrl = feedUrl.replace("MOB", "");
 			}
 
-			System.out.print("Scavanger URL "+ feedUrl);
+			System.out.print("Scavanger URL "+ feedUrl.substring(0, feedUrl.indexOf("?") + 1));
 			if (Helper.checkInternetConnection(getActivity()))
 				jsonObj = FetchJson.getJSONfromURL(feedUrl);
 			
@@ -239,6 +240,8 @@ public class ScavengerHuntFragment extends Fragment {
 				menuList = new ArrayList<EntryItem>();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject c = jArray.getJSONObject(i);
+					// a key the item omits stays empty, not the previous item's value
+					title = subtitle = tag = type = url = ic_img = "";
 					if (c.has("Title")) {
 						title = c.getString("Title");
 					}
@@ -268,6 +271,7 @@ public class ScavengerHuntFragment extends Fragment {
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.i("Error. url:", url);
+				Toast.makeText(v.getContext(), "Internet Not Present.Please Try Later.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class SettingsFragment extends Fragment {
 		tv_title.setText("Register");
 		img_title.setImageBitmap(Helper.getBitmapFromAsset(img_name,getActivity()));	
 		
-		PhoneNumberUtils.formatNumber(mobile.getText().toString());
+		mobile.setText(PhoneNumberUtils.formatNumber(mobile.getText().toString()));
 		mobile.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 		return v;
     }
@@ -155,7 +155,7 @@ public class SettingsFragment extends Fragment {
 				m_number = mobile.getText().toString();
 				if (f_name.equals("") || l_name.equals("")|| !validEmail(e_mail) || m_number.equals("")) {
 					Toast.makeText(getActivity(), "Insert Proper Information",Toast.LENGTH_SHORT).show();
-					Log.i("Reegister Info:", "Name:" + f_name + " L_Name:"+ l_name + " E-mail:" + e_mail + " Phone:"+ m_number);
+					Log.i("Reegister Info:", "Insert Proper Information");
 					fname.setText("");
 					lname.setText("");
 					email.setText("");
@@ -166,8 +166,8 @@ public class SettingsFragment extends Fragment {
 					
 					f_name = f_name.trim();
 					l_name = l_name.trim();
-					url = "http://appserver.example/Custom/ws/ProcRegister.aspx?" + "&email="+ encodeQueryValue(e_mail) + "&fn="+encodeQueryValue(f_name.replaceAll("[\\s]+", " " ))+"&ln="+ encodeQueryValue(l_name.replaceAll("[\\s]+", " " ))+"&p=" + encodeQueryValue(mobileNumber)+ "&d=" + encodeQueryValue(regId);
-					Log.i("Register URL", "URL :" + url);
+					url = "https://appserver.example/Custom/ws/ProcRegister.aspx?" + "&email="+ encodeQueryValue(e_mail) + "&fn="+encodeQueryValue(f_name.replaceAll("[\\s]+", " " ))+"&ln="+ encodeQueryValue(l_name.replaceAll("[\\s]+", " " ))+"&p=" + encodeQueryValue(mobileNumber)+ "&d=" + encodeQueryValue(regId);
+					Log.i("Register URL", "URL :" + url.substring(0, url.indexOf("?")));
 					new HandleBgTasks().execute();
 				}
 				break;
@@ -193,7 +193,7 @@ public class SettingsFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			Log.e("url", url);
+			Log.e("url", url.substring(0, url.indexOf("?")));
 			// without a registration id, register with GCM first and rebuild the URL
 			if (regId.equals("")) {
 				gcmRegisteration();
@@ -201,12 +201,12 @@ public class SettingsFragment extends Fragment {
 				SharedPreferences sp = getActivity().getSharedPreferences(
 						"RegisterPreference", 0);
 				devId = sp.getString(PROPERTY_REG_ID, "");
-				url = "http://appserver.example/Custom/ws/ProcRegister.aspx?" + "&email="
+				url = "https://appserver.example/Custom/ws/ProcRegister.aspx?" + "&email="
 						+ encodeQueryValue(e_mail) + "&fn=" + encodeQueryValue(f_name.replaceAll("[\\s]+", " " ))+ "&ln="
 						+ encodeQueryValue(l_name.replaceAll("[\\s]+", " " )) 
 						+"&p=" + encodeQueryValue(mobileNumber)
 						+ "&d=" + encodeQueryValue(devId);
-				Log.e("url2", url);
+				Log.e("url2", url.substring(0, url.indexOf("?")));
 			}
 			jsonObj = FetchJson.getJSONfromURL(url);
 
@@ -257,7 +257,8 @@ public class SettingsFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception" + e);
-
+				if (jsonObj == null)
+					Toast.makeText(v.getContext(), "Registration Failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
