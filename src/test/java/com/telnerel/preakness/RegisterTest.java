@@ -124,7 +124,6 @@ public class RegisterTest {
 		assertEquals("false", main.getSharedPreferences("RegisterPreference", 0).getString("registered", ""));
 	}
 
-	// --- issue 16, find 4 (SettingsFragment): the register flow logs no personal data ---
 	@Test
 	public void registeringLogsNoPersonalData() {
 		main.getSharedPreferences("RegisterPreference", 0).edit().remove("registration_id").commit();
@@ -138,5 +137,4 @@ public class RegisterTest {
 			assertFalse(item.msg, item.msg.contains("Lane") || item.msg.contains("dee.lane") || item.msg.contains("4105550103"));
 		}
 	}
-	// --- end issue 16, find 4 ---
 }
