@@ -19,7 +19,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,23 @@ public class DrawerTest {
 		assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void recreatedMainKeepsTheOpenScreenAndBackGoesHomeThenFinishes() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.settle();
+		ListView rows = (ListView) controller.get().findViewById(R.id.left_drawer);
+		AppHost.click(rows, AppHost.row(rows, "Odds Calculator"));
+		MainActivity again = controller.recreate().get();
+		AppHost.settle();
+		assertEquals("OddsCalculatorFragment", AppHost.top(again).getClass().getSimpleName());
+		assertEquals(2, again.getSupportFragmentManager().getBackStackEntryCount());
+		again.onBackPressed();
+		AppHost.settle();
+		assertEquals("NewHomeFragment", AppHost.top(again).getClass().getSimpleName());
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

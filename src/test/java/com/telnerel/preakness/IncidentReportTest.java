@@ -85,6 +85,9 @@ public class IncidentReportTest {
 
 		((EditText) report.findViewById(R.id.editText1)).setText("Spilled drinks by gate 3");
 		report.findViewById(R.id.button1).performClick();
+		// the upload runs off the main thread
+		assertEquals(before, reports.size());
+		AppHost.settle();
 		assertEquals(before + 1, reports.size());
 		Map<String, Object> sent = reports.get(before);
 		assertEquals("Spilled drinks by gate 3", sent.get("subject"));
@@ -94,13 +97,18 @@ public class IncidentReportTest {
 	}
 
 	@Test
-	public void galleryPictureShowsAsThePreview() {
+	public void galleryPictureShowsAsThePreviewAndAFileThatIsNoPictureKeepsIt() {
 		Uri uri = Uri.parse("content://media/external/images/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture().compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(report.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		Intent gallery = choose(1, new Intent().setData(uri));
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+		assertEquals(Color.RED, preview().getPixel(0, 0));
+
+		Uri text = Uri.parse("content://media/external/file/8");
+		shadowOf(report.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("notes".getBytes()));
+		choose(1, new Intent().setData(text));
 		assertEquals(Color.RED, preview().getPixel(0, 0));
 	}
 

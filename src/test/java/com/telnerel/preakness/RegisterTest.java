@@ -19,6 +19,13 @@ import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.activities.SettingsActivity;
 import com.telnerel.preakness.fragments.SettingsFragment;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -121,4 +128,35 @@ public class RegisterTest {
 		assertNull(registrations.get("cy@example.com"));
 		assertEquals("false", main.getSharedPreferences("RegisterPreference", 0).getString("registered", ""));
 	}
+
+	// --- SettingsActivity (issue 17) ---
+	@Test
+	public void registerScreenSendsTheFormOverHttps() {
+		final List<URI> sent = new ArrayList<URI>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (uri.getPath().endsWith("ProcRegister.aspx")) {
+					sent.add(uri);
+				}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			Activity settings = Robolectric.buildActivity(SettingsActivity.class,
+					new Intent().putExtra("img_title", "btn-Register.png")).setup().get();
+			fill(settings.getWindow().getDecorView(), "Di", "Fox", "di@example.com", "4105550103");
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, sent.size());
+		assertEquals("https", sent.get(0).getScheme());
+	}
+	// --- end SettingsActivity (issue 17) ---
 }

@@ -15,6 +15,17 @@ import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.activities.SplashActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +73,42 @@ public class StartTest {
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		AppHost.settle();
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aMenuFeedThatIsNoJsonGivesTheBundledMenu() {
+		SplashActivity.slideImgItems.clear();
+		// the server answers the sliding-menu feed with a page that is no JSON
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (!uri.getPath().endsWith("FeedSlidingMenu.aspx")) {
+					return null;
+				}
+				return new CacheResponse() {
+					@Override
+					public Map<String, List<String>> getHeaders() {
+						return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 200 OK"));
+					}
+
+					@Override
+					public InputStream getBody() {
+						return new ByteArrayInputStream("<html>Down for maintenance</html>".getBytes());
+					}
+				};
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			AppHost.launch();
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertEquals(2, SplashActivity.slideImgItems.size());
+		assertEquals("Events", SplashActivity.slideImgItems.get(1).getTitle());
 	}
 }

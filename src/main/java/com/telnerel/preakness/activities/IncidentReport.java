@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -24,8 +25,9 @@ import com.flurry.android.FlurryAgent;
 import com.rensalio.preakness.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -123,7 +125,8 @@ public class IncidentReport extends Activity {
 		startActivityForResult(Intent.createChooser(intent, "Complete Action Using"), IncidentReport.GALARY_PICK);
 	}
 
-  // Uploads the selected image as JPEG together with the description text as a multipart form.
+  // Uploads the selected image as JPEG together with the description text as a multipart form,
+  // off the main thread; a failed upload is told to the user.
   private void postImagetoServer() {
   	MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
   	try {
@@ -134,8 +137,8 @@ public class IncidentReport extends Activity {
 					b.compress(Bitmap.CompressFormat.JPEG, 100, bosRight);	
 					byte[] dataRight = bosRight.toByteArray();
 					
-					HttpClient httpClient = new DefaultHttpClient();
-					 HttpPost postRequest = new HttpPost("https://www.incident-reports.example/custom/ws/ProcIncident.aspx");
+					final HttpClient httpClient = new DefaultHttpClient();
+					 final HttpPost postRequest = new HttpPost("https://www.incident-reports.example/custom/ws/ProcIncident.aspx");
 					 ByteArrayBody babRight = new ByteArrayBody(dataRight, "Image.jpg");
 					   
 		        
@@ -143,13 +146,32 @@ public class IncidentReport extends Activity {
 		            MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 	            // Image goes in the part named "filename", the description text in "subject".
 	            reqEntity.addPart("filename", babRight);
-	            reqEntity.addPart("subject", new StringBody(description.getText().toString()));
+	            reqEntity.addPart("subject", new StringBody(description.getText().toString(), Charset.forName("UTF-8")));
 	            	 postRequest.setEntity(reqEntity);
-	            		 httpClient.execute(postRequest);
+	            	 new AsyncTask<Void, Void, Exception>() {
+	            		 @Override
+	            		 protected Exception doInBackground(Void... params) {
+	            			 try {
+	            				 httpClient.execute(postRequest);
+	            				 return null;
+	            			 } catch (Exception e) {
+	            				 return e;
+	            			 } finally {
+	            				 httpClient.getConnectionManager().shutdown();
+	            			 }
+	            		 }
+
+	            		 @Override
+	            		 protected void onPostExecute(Exception e) {
+	            			 if (e != null)
+	            				 Toast.makeText(IncidentReport.this, "Report not sent. Please try again.", Toast.LENGTH_SHORT).show();
+	            		 }
+	            	 }.execute();
 	             }	 else{
 	             	 		Toast.makeText(this, "Please Select Image.", Toast.LENGTH_SHORT).show();
 	             	 	}
 		} catch (Exception e) {
+			Toast.makeText(this, "Report not sent. Please try again.", Toast.LENGTH_SHORT).show();
   	}
     }  
   
@@ -158,7 +180,8 @@ public class IncidentReport extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	
-		// Cancelled or failed results change nothing, so b keeps any image chosen earlier.
+		// Cancelled or failed results and unreadable pictures change nothing, so b keeps any image
+		// chosen earlier.
 		if (resultCode == RESULT_OK) {
 
 			if (requestCode == CAMERA_CLICK) {
@@ -178,7 +201,11 @@ public class IncidentReport extends Activity {
 							try {
 								InputStream is = getContentResolver().openInputStream(data.getData());
 							
-								b = BitmapFactory.decodeStream(is);
+								Bitmap picked = BitmapFactory.decodeStream(is);
+								is.close();
+								if (picked == null)
+									return;
+								b = picked;
 							
 								// Sizes for a density of 160, used only in the log line below.
 								int xwidth=b.getScaledWidth(160);
@@ -193,7 +220,7 @@ public class IncidentReport extends Activity {
 								Log.i("info3", "BitWidth"+b.getWidth() + " BitHeight"+ b.getHeight());
 									
 								
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}

@@ -162,13 +162,14 @@ public class MainActivity extends FragmentActivity implements
 			}
 		});
 
-		// Runs on every onCreate, so home is always the first back-stack entry that onBackPressed
-		// counts.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.replace(R.id.content_frame, new NewHomeFragment(),
-						"NewHomeFragment").addToBackStack("NewHomeFragment")
-				.commit();
+		// Only on a fresh start, so home is always the first back-stack entry that onBackPressed
+		// counts; a recreated activity gets its restored back stack back instead.
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.content_frame, new NewHomeFragment(),
+							"NewHomeFragment").addToBackStack("NewHomeFragment")
+					.commit();
 
 		// The area outside an open drawer is shaded white rather than the default dark scrim.
 		mDrawerLayout.setScrimColor(getResources().getColor(
@@ -361,7 +362,7 @@ public class MainActivity extends FragmentActivity implements
 				intent.putExtra("TitleName", feedInfo.title);
 				intent.putExtra("img_title", feedInfo.iconImageName);
 				// IncidentReport starts only while a network is connected. Otherwise the alert is
-				// shown, and its OK button finishes this activity.
+				// shown, and its OK button leaves this activity on its screen.
 				if (checkInternetConnection()) {
 					startActivity(intent);
 
@@ -568,7 +569,7 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	// show alert message; closing it finishes the activity
+	// show alert message; closing it finishes the activity only when it shows no screen
 
 	public void showAlert(String msg) {
 
@@ -584,7 +585,8 @@ public class MainActivity extends FragmentActivity implements
 					public void onClick(DialogInterface dialog, int id) {
 
 						dialog.dismiss();
-						finish();
+						if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null)
+							finish();
 
 					}
 				});

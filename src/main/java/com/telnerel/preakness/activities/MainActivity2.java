@@ -92,7 +92,7 @@ public class MainActivity2 extends FragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// every second click closes the drawer again
+				// a second click closes the drawer it opened; any close starts the count again
 				count++;
 				System.out.println("buttonclickedbuttonclicked");
 				mDrawerLayout.openDrawer(mDrawerList);
@@ -159,6 +159,7 @@ public class MainActivity2 extends FragmentActivity implements
 		R.string.drawer_close /* "close drawer" description for accessibility */
 		) {
 			public void onDrawerClosed(View view) {
+				count = 0;
 				getActionBar().setTitle(mTitle);
 				invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
 
@@ -481,8 +482,8 @@ public class MainActivity2 extends FragmentActivity implements
 	}
 
 	/**
-	 * The OK button finishes the whole activity as well as dismissing the dialog, so use this only
-	 * where the screen cannot go on.
+	 * The OK button dismisses the dialog, and finishes the activity only when it has no screen to
+	 * go on with.
 	 */
 	public void showAlert(String msg) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -497,7 +498,8 @@ public class MainActivity2 extends FragmentActivity implements
 				.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						finish();
+						if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null)
+							finish();
 
 					}
 				});

@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	};
 
 	private String buildRegisterUrl(String deviceId){
-		return "http://appservice.example/Custom/App/ws/ProcRegister.aspx?&email="+Uri.encode(e_mail)
+		return "https://appservice.example/Custom/App/ws/ProcRegister.aspx?&email="+Uri.encode(e_mail)
 				+"&fn="+Uri.encode(f_name.replaceAll("[\\s]+"," "))
 				+"&ln="+Uri.encode(l_name.replaceAll("[\\s]+"," "))
 				+"&p="+Uri.encode(mobileNumber)
@@ -278,6 +278,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception"+e);
+				Toast.makeText(SettingsActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
 			}
 		}}
 

@@ -124,6 +124,7 @@ public class SplashActivity extends Activity
 			new HandleBgImageTask().execute();
 		else
 		{
+			slideImgItems.clear();
 			getJsonImgResponse();		
 	
 		}
@@ -233,6 +234,9 @@ public class SplashActivity extends Activity
 			}catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("exception"+e);
+				// A failed or malformed feed falls back to the bundled menu as well
+				slideImgItems.clear();
+				getJsonImgResponse();
 				showAlert("Internet not present! Please try later.");
 
 
