@@ -1,10 +1,13 @@
 package com.telnerel.preakness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,12 +16,16 @@ import android.widget.TextView;
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.fragments.DrillDownDetailsFragment;
+import com.telnerel.preakness.fragments.FeedFragment;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedDrillDownTest {
@@ -72,6 +79,40 @@ public class FeedDrillDownTest {
 		AppHost.settle();
 		assertEquals("R. Ortiz", ((ListView) root.findViewById(R.id.listviewjson)).getAdapter().getItem(0));
 		root.findViewById(R.id.listviewSelectId).performClick();
+		AppHost.settle();
 		assertEquals("Starlight Run", ((ListView) root.findViewById(R.id.listviewjson)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void racingInfoLoadsOffTheMainThreadItsRowsStayTappableWhileRidersLoadAndLeavingClosesTheDialog() {
+		@SuppressWarnings("unchecked")
+		List<String> requests = (List<String>) AppHost.start().get("requests");
+		MainActivity main = AppHost.launch();
+		ListView home = (ListView) main.findViewById(R.id.listviewjson);
+		AppHost.click(home, AppHost.row(home, "Racing Info"));
+		ListView feed = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
+		String contenders = "/custom/app/ctl/feedNews.aspx?f=163&a=17";
+		int asked = Collections.frequency(requests, contenders);
+		int row = AppHost.row(feed, "Racing Info");
+		feed.performItemClick(feed.getAdapter().getView(row, null, feed), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(asked, Collections.frequency(requests, contenders));
+		AppHost.settle();
+		View root = AppHost.top(main).getView();
+		ListView rows = (ListView) root.findViewById(R.id.listviewjson);
+		assertEquals("Starlight Run", rows.getAdapter().getItem(0));
+
+		root.findViewById(R.id.fullviewSelectId).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		AppHost.click(rows, 0);
+		View details = ((DrillDownDetailsFragment) AppHost.top(main)).getView();
+		assertEquals("Starlight Run", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
+
+		main.onBackPressed();
+		root.findViewById(R.id.fullviewSelectId).performClick();
+		main.onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppHost.settle();
+		assertTrue(AppHost.top(main) instanceof FeedFragment);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.fragments.CountDownFragment;
+import com.telnerel.preakness.fragments.DrillDownDetailsFragment;
 import com.telnerel.preakness.fragments.FeedFragment;
 
 
@@ -47,5 +48,22 @@ public class HomeTest {
 		feed.getView().findViewById(R.id.listviewSelectId).performClick();
 		AppHost.click(rows, AppHost.row(rows, "Countdown"));
 		assertTrue(AppHost.top(main) instanceof CountDownFragment);
+	}
+
+	@Test
+	public void racingInfosRidersOptionListsEveryRiderAndARowOpensItsDetails() {
+		ListView home = (ListView) main.findViewById(R.id.listviewjson);
+		AppHost.click(home, AppHost.row(home, "Racing Info"));
+		FeedFragment feed = (FeedFragment) AppHost.top(main);
+		ListView rows = (ListView) feed.getView().findViewById(R.id.listviewjson);
+		feed.getView().findViewById(R.id.fullviewSelectId).performClick();
+		AppHost.settle();
+		// T. Ruiz has no Details yet
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("T. Ruiz", rows.getAdapter().getItem(2));
+
+		AppHost.click(rows, 0);
+		DrillDownDetailsFragment details = (DrillDownDetailsFragment) AppHost.top(main);
+		assertEquals("R. Ortiz", ((TextView) details.getView().findViewById(R.id.titleText)).getText().toString());
 	}
 }

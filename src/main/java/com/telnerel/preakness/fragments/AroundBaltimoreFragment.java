@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -46,6 +47,7 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 	private String feedUrl;
 	private AroundBaltimoreAdapter baltimore_adapter;
 	private JSONObject jsonObj;
+	private HandleBgTasks task;
 	private ArrayList<AroundBaltimore> detailList;
 	private ArrayList<EntryItem> menuList;
 	LetterSpacingTextView tv_footer, tv_title;
@@ -103,8 +105,8 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 					AdapterView<?> parent, View view, int position, long id) {
 				//selecting  category
 				Bundle bundle = new Bundle();
-				// The position indexes rootMenuItems, which belongs to the category fetched most
-				// recently.
+				// The position indexes rootMenuItems, which is refilled together with the adapter
+				// and so holds the rows shown.
 				bundle.putString("toolbarTitle",
 						rootMenuItems.get(position).getTitle());
 				bundle.putString("toolbarImg", "yellow-horse.png");
@@ -124,6 +126,14 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 		super.onResume();
 		
 		 
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running must not leave its dialog on the window.
+		if (task != null) {
+			task.dialog.dismiss();
+		}
 	}
 	@Override
 	public void onDestroy() {
@@ -176,7 +186,7 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			Log.i("Error. url:", url);
+			Log.i("Error. url:", "" + url);
 		}
 
 		
@@ -187,7 +197,8 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 	 */
 	private void getServerResponse() {
 		
-		new HandleBgTasks().execute();
+		task = new HandleBgTasks();
+		task.execute();
 	}
 
 
@@ -198,6 +209,8 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 
 		 
 		   private ProgressDialog dialog;
+		   // Each load keeps its own response, so overlapping loads do not read each other's.
+		   private JSONObject jsonObj;
 						   boolean postStatus = false;
 						   String ic_img = "" , url = "", tag = "", subtitle = "", type = "",title = "";
 
@@ -217,12 +230,12 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 
 							@Override
 							protected Void doInBackground(Integer... values) {
-								// cheking the internet connecteion
-								if (Helper.checkInternetConnection(getActivity())) {
+								// cheking the internet connecteion, through the dialog's context
+								// as the fragment may be gone by now
+								if (Helper.checkInternetConnection(dialog.getContext())) {
 
-									// Without a connection, jsonObj keeps whatever it last held
-									// (the asset feed or an earlier response), and onPostExecute
-									// parses that.
+									// Without a connection, jsonObj stays null and onPostExecute
+									// shows an empty list.
 									jsonObj = FetchJson.getJSONfromURL(url_exe);
 
 								}
@@ -238,7 +251,12 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 								if (dialog.isShowing()) {
 									dialog.dismiss();
 								}
+								if (!isAdded()) {
+									return;
+								}
 
+								// Emptied only now, so the rows shown stay tappable while loading.
+								rootMenuItems.clear();
 								try {
 									JSONArray jArray = jsonObj.getJSONArray("Items");
 									
@@ -258,7 +276,7 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 											rootItem.setImage_thumb(c.getString("ThumbnailPath"));
 										
 										//Nested json array 
-										JSONArray detailArr = c.getJSONArray("Details");
+										JSONArray detailArr = c.optJSONArray("Details");
 										ArrayList<Details> detailsList = new ArrayList<Details>();
 										
 										if (c.has("Details")) {
@@ -310,13 +328,14 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 										System.out.println("imagepath"+rootMenuItems.get(i).getImage_icon());
 									}
 									// This shares the same list object rather than a copy, so the
-									// next tab's removeAll also clears GlobalState.rootMenuItems.
+									// next load's clear also clears GlobalState.rootMenuItems.
 									GlobalState.rootMenuItems = rootMenuItems;
 								
 								} catch (Exception er) {
 									er.printStackTrace();
 
 									System.out.println("exception"+er);
+									Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 								}
 								
 							
@@ -361,9 +380,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_blank);
 			attraction.setBackgroundResource(R.drawable.line_blank);
 			reaction.setBackgroundResource(R.drawable.line_blank);
-			// Calling removeAll with the list itself empties it. This must happen before the
-			// fetch, since onPostExecute appends to rootMenuItems rather than replacing it.
-			rootMenuItems.removeAll(rootMenuItems);
 			// The asset feed must hold at least six items, because the tabs read indexes 0 to 5
 			// here and outside any try block.
 			url_exe = detailList.get(0).url;
@@ -377,7 +393,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_blank);
 			attraction.setBackgroundResource(R.drawable.line_blank);
 			reaction.setBackgroundResource(R.drawable.line_blank);
-			rootMenuItems.removeAll(rootMenuItems);
 			url_exe = detailList.get(1).url;
 			getServerResponse();
 			break;
@@ -388,7 +403,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_blank);
 			attraction.setBackgroundResource(R.drawable.line_blank);
 			reaction.setBackgroundResource(R.drawable.line_blank);
-			rootMenuItems.removeAll(rootMenuItems);
 			url_exe = detailList.get(2).url;
 			getServerResponse();
 			break;
@@ -400,7 +414,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_fill);
 			attraction.setBackgroundResource(R.drawable.line_blank);
 			reaction.setBackgroundResource(R.drawable.line_blank);
-			rootMenuItems.removeAll(rootMenuItems);
 			url_exe = detailList.get(3).url;
 			getServerResponse();
 			break;
@@ -412,7 +425,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_blank);
 			attraction.setBackgroundResource(R.drawable.line_fill);
 			reaction.setBackgroundResource(R.drawable.line_blank);
-			rootMenuItems.removeAll(rootMenuItems);
 			url_exe = detailList.get(4).url;
 			getServerResponse();
 			break;
@@ -425,7 +437,6 @@ public class AroundBaltimoreFragment extends Fragment implements View.OnClickLis
 			transport.setBackgroundResource(R.drawable.line_blank);
 			attraction.setBackgroundResource(R.drawable.line_blank);
 			reaction.setBackgroundResource(R.drawable.line_fill);
-			rootMenuItems.removeAll(rootMenuItems);
 			url_exe = detailList.get(5).url;
 			getServerResponse();
 			break;

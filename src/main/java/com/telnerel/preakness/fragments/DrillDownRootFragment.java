@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -50,6 +51,7 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
     ArrayList<RootItems> rootMenuItems;
     View v;
     JSONObject jsonObj;
+    HandleBgTask2 task2;
 
     String titles[], subtitle[], img[];
     Button btnAddService;
@@ -165,8 +167,8 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The order matters: getServerResponse is where listView is first assigned, so it must run
-     * before setOnItemClickListener.
+     * The order matters: listView is assigned before setOnItemClickListener, and HandleBgTask1
+     * fills it once feedUrl has loaded.
      */
     private void initialise() {
         textViewTitleBar = (LetterSpacingTextView) v.findViewById(R.id.titleText);
@@ -207,16 +209,18 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
             img_title.setImageBitmap(getTitleImage(title_img));
         }
 
-        getServerResponse();
+        listView = (ListView) v.findViewById(R.id.listviewjson);
+        new HandleBgTask1().execute();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Bundle bundle = new Bundle();
-                // The position indexes rootMenuItems in the same order as the adapter arrays. The
-                // details screen reads it back from GlobalState.rootMenuItems, which points to
-                // this same list after a successful parse.
+                // The position indexes rootMenuItems in the same order as the adapter arrays, and
+                // both are refilled together. The details screen reads it back from
+                // GlobalState.rootMenuItems, which points to this same list after a successful
+                // parse.
                 bundle.putString("toolbarTitle", rootMenuItems.get(position).getTitle());
                 bundle.putInt("itemClickedPostion", position);
                 // The details screen always uses this asset image, whatever item was tapped.
@@ -234,13 +238,11 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Fetches and parses on the calling thread, which here is the main thread (from onCreateView
-     * and onClick). getServerResponse2 fetches in an AsyncTask instead.
+     * Lists json, the response for feedUrl that HandleBgTask1 fetched off the main thread.
      */
-    private void getServerResponse() {
+    private void getServerResponse(JSONObject json) {
+        rootMenuItems.clear();
         try {
-            JSONObject json = FetchJson.getJSONfromURL(feedUrl);
-
             // The feed must be an object with an "Items" array, and each element becomes one
             // RootItems in feed order.
             JSONArray result = json.getJSONArray("Items");
@@ -333,8 +335,7 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
                     rootItems.setDetails(menuItemDetails);
 
                 }
-                // The list is appended to, not replaced, so callers clear it before calling, as
-                // onCreateView and onClick do.
+                // The list is appended to, not replaced, so it is cleared above.
                 rootMenuItems.add(rootItems);
                 System.out.println("imagepath"
                         + rootMenuItems.get(i).getImage_icon());
@@ -348,6 +349,7 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
             // handle exception
             e.printStackTrace();
             System.out.println("exception" + e);
+            Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
         }
 
         // This runs even after a failed fetch or parse. Items parsed before the error are still
@@ -401,18 +403,12 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
                 // appears selected.
                 opt1.setBackgroundResource(R.drawable.line_fill);
                 opt2.setBackgroundResource(R.drawable.line_blank);
-                // removeAll on itself empties the list, which is needed because getServerResponse
-                // appends.
-                rootMenuItems.removeAll(rootMenuItems);
-                getServerResponse();
+                new HandleBgTask1().execute();
                 break;
             case R.id.fullviewSelectId:
                 System.out.println("opt2 clicked..........");
                 opt2.setBackgroundResource(R.drawable.line_fill);
                 opt1.setBackgroundResource(R.drawable.line_blank);
-                // The list is emptied now but refilled only in onPostExecute, after the background
-                // fetch.
-                rootMenuItems.removeAll(rootMenuItems);
                 getServerResponse2();
                 break;
 
@@ -424,13 +420,41 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
 
     private void getServerResponse2() {
 
-        new HandleBgTask2().execute();
+        task2 = new HandleBgTask2();
+        task2.execute();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         MainActivity.SubFrag(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running must not leave its dialog on the window.
+        if (task2 != null) {
+            task2.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Fetches feedUrl in the background, then lists it with getServerResponse on the UI thread.
+     */
+    public class HandleBgTask1 extends AsyncTask<Integer, String, JSONObject> {
+
+        @Override
+        protected JSONObject doInBackground(Integer... params) {
+            return FetchJson.getJSONfromURL(feedUrl);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject json) {
+            if (isAdded()) {
+                getServerResponse(json);
+            }
+        }
     }
 
     /**
@@ -443,6 +467,8 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
         boolean postStatus = false;
 
         private ProgressDialog dialog;
+        // Each load keeps its own response, so overlapping loads do not read each other's.
+        private JSONObject jsonObj;
 
         @Override
         protected void onPreExecute() {
@@ -459,8 +485,8 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
         @Override
         protected Void doInBackground(Integer... params) {
 
-            // For any other title jsonObj is left as it was. The toggle that starts this task is
-            // only made visible for these two titles.
+            // For any other title jsonObj stays null. The toggle that starts this task is only
+            // made visible for these two titles.
             if (title.equalsIgnoreCase("Preakness Events")) {
                 jsonObj = FetchJson
                         .getJSONfromURL("http://www.feeds.example/custom/app/ctl/feedNews.aspx?f=152&a=17");
@@ -478,7 +504,12 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
 
+            // Emptied only now, so the rows shown stay tappable while loading.
+            rootMenuItems.clear();
             // This parsing mirrors getServerResponse field by field, so a change to field handling
             // must be made in both places.
             try {
@@ -580,6 +611,7 @@ public class DrillDownRootFragment extends Fragment implements View.OnClickListe
                 // handle exception
                 e.printStackTrace();
                 System.out.println("exception" + e);
+                Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
             }
             // As in getServerResponse, this runs even after an exception, showing whatever was
             // parsed, possibly nothing.

@@ -52,6 +52,7 @@ public class FeedFragment extends Fragment implements OnClickListener {
 
     private ArrayList<EntryItem> menuList;
     JSONObject jsonObj;
+    HandleBgTask2 task2;
     String title;
     String title_img;
     String vin;
@@ -157,6 +158,15 @@ public class FeedFragment extends Fragment implements OnClickListener {
         MainActivity.SubFrag(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running must not leave its dialog on the window.
+        if (task2 != null) {
+            task2.dialog.dismiss();
+        }
+    }
+
     public void showAlert(String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -236,6 +246,17 @@ public class FeedFragment extends Fragment implements OnClickListener {
                 Fragment fragment = null;
 
                 EntryItem item_new = null;
+                // The second option lists the server feed's items, whose rows open their details.
+                if (parent.getAdapter() instanceof JsonArrayAdapter) {
+                    bundle.putString("toolbarTitle", rootMenuItems.get(position).getTitle());
+                    bundle.putInt("itemClickedPostion", position);
+                    bundle.putString("toolbarImg", "yellow-horse.png");
+                    fragment = new DrillDownDetailsFragment();
+                    fragment.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_feedfragment, fragment, "FeedFragment").addToBackStack("FeedFragment")
+                            .commit();
+                    return;
+                }
                 item_new = menuList.get(position);
 
 
@@ -420,10 +441,6 @@ public class FeedFragment extends Fragment implements OnClickListener {
     private void getLocalResponse() {
 
         JSONObject jsonObj = null;
-        // These are declared outside the item loop and never reset, so an item missing a key
-        // inherits the previous item's value. If item 0 has Url "a" and item 1 has no Url, both
-        // entries get "a".
-        String title = null, subtitle = null, detailtext = null, type = null, url = null, ic_img = null;
         try {
 
             jsonObj = FetchJson.getJSONfromAsset(feedUrl, getActivity());
@@ -436,6 +453,9 @@ public class FeedFragment extends Fragment implements OnClickListener {
 
             for (int i = 0; i < result.length(); i++) {
                 JSONObject c = result.getJSONObject(i);
+                // Declared per item, so an item missing a key gets null, or "" for Type, and
+                // never the previous item's value.
+                String title = null, subtitle = null, detailtext = null, type = "", url = null, ic_img = null;
                 if (c.has("Title")) {
 
                     title = c.getString("Title");
@@ -525,6 +545,10 @@ public class FeedFragment extends Fragment implements OnClickListener {
                 // removeAll on the list itself empties it. GlobalState.rootMenuItems may share
                 // this list and is then emptied too.
                 rootMenuItems.removeAll(rootMenuItems);
+                // A server load still running must not replace the list chosen now.
+                if (task2 != null) {
+                    task2.cancel(false);
+                }
 
                 getLocalResponse();
 
@@ -534,10 +558,6 @@ public class FeedFragment extends Fragment implements OnClickListener {
                 System.out.println("opt2 clicked..........");
                 opt2.setBackgroundResource(R.drawable.line_fill);
                 opt1.setBackgroundResource(R.drawable.line_blank);
-
-                // Must be empty before the task runs, since onPostExecute appends to it and
-                // indexes it by loop counter.
-                rootMenuItems.removeAll(rootMenuItems);
 
                 getServerResponse2();
 
@@ -549,7 +569,8 @@ public class FeedFragment extends Fragment implements OnClickListener {
 
 
     private void getServerResponse2() {
-        new HandleBgTask2().execute();
+        task2 = new HandleBgTask2();
+        task2.execute();
     }
 
     public class HandleBgTask2 extends AsyncTask<Integer, String, Void> {
@@ -595,7 +616,13 @@ public class FeedFragment extends Fragment implements OnClickListener {
             // finishes.
             if (dialog.isShowing())
                 dialog.dismiss();
+            if (!isAdded()) {
+                return;
+            }
 
+            // Emptied only now, so the rows shown stay tappable while loading; onPostExecute
+            // appends to it and indexes it by loop counter.
+            rootMenuItems.clear();
             try {
                 JSONArray result_items = jsonObj.getJSONArray("Items");
                 for (int i = 0; i < result_items.length(); i++) {
@@ -616,7 +643,7 @@ public class FeedFragment extends Fragment implements OnClickListener {
                         rootItems.setImage_thumb(c.getString("ThumbnailPath"));
                     }
 
-                    JSONArray details = c.getJSONArray("Details");
+                    JSONArray details = c.optJSONArray("Details");
                     ArrayList<Details> menuItemDetails = new ArrayList<Details>();
 
                     if (c.has("Details")) {
@@ -676,22 +703,22 @@ public class FeedFragment extends Fragment implements OnClickListener {
                         rootItems.setDetails(menuItemDetails);
                     }
 
-                    // get(i) returns the item just added only because rootMenuItems is emptied in
-                    // onClick before the task starts. With leftover entries it would print an
-                    // older item.
+                    // get(i) returns the item just added only because rootMenuItems is emptied
+                    // above. With leftover entries it would print an older item.
                     rootMenuItems.add(rootItems);
                     System.out.println("imagepath"
                             + rootMenuItems.get(i).getImage_icon());
 
                 }
-                // This stores a reference to the same list, not a copy, so the removeAll calls in
-                // onClick also empty GlobalState.rootMenuItems. It is only reached when every item
-                // parsed without an exception.
+                // This stores a reference to the same list, not a copy, so the removeAll call in
+                // onClick and the clear above also empty GlobalState.rootMenuItems. It is only
+                // reached when every item parsed without an exception.
                 GlobalState.rootMenuItems = rootMenuItems;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("exception" + e);
+                Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -50,6 +51,7 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
     TextView[] textViewArray;
     private ArrayList<AroundBaltimore> infieldList;
     private JSONObject jsonObj;
+    private HandleBgTasks task;
     private ArrayList<EntryItem> menuList;
 
     ListView listinfo;
@@ -103,7 +105,7 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
 
             Bundle bundle = new Bundle();
             // position indexes rootMenuItems directly, because the adapter arrays are filled from
-            // that list in the same order.
+            // that list in the same order, and both are refilled together.
             bundle.putString("toolbarTitle", rootMenuItems.get(position).getTitle());
             bundle.putString("toolbarImg", "yellow-horse.png");
             bundle.putInt("itemClickedPostion", position);
@@ -207,10 +209,6 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
                             }
 
                         }
-                        // Clears the previous tab's rows, because onPostExecute appends to this
-                        // list.
-                        rootMenuItems.removeAll(rootMenuItems);
-
                         getServerResponse();
 
                     }
@@ -235,7 +233,8 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
     }
 
     private void getServerResponse(){
-        new HandleBgTasks().execute();
+        task = new HandleBgTasks();
+        task.execute();
     }
 
     /**
@@ -252,6 +251,9 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
         String type = "";
         String title = "";
         private ProgressDialog dialog;
+        // Each load keeps its own response, so overlapping tabs and an offline tab do not read
+        // another's.
+        private JSONObject jsonObj;
 
         @Override
         protected void onPreExecute() {
@@ -264,8 +266,8 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
 
         @Override
         protected Void doInBackground(Integer... args) {
-            //Check internet connection
-            if (Helper.checkInternetConnection(getActivity()))
+            //Check internet connection, through the dialog's context as the fragment may be gone
+            if (Helper.checkInternetConnection(dialog.getContext()))
                 jsonObj = FetchJson.getJSONfromURL(url_exe);
             return null;
         }
@@ -278,7 +280,12 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
                 dialog.dismiss();
 
             }
+            if (!isAdded()) {
+                return;
+            }
 
+            // Emptied only now, so the rows shown stay tappable while the tab loads.
+            rootMenuItems.clear();
             try {
                 // Keys missing from an item leave the matching RootItems setter uncalled.
                 JSONArray items = jsonObj.getJSONArray("Items");
@@ -308,9 +315,8 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
                         r.setImage_thumb(c.getString("ThumbnailPath"));
                     }
 
-                    // getJSONArray throws when Details is absent, which ends parsing at this item.
-                    // Items parsed before it stay in rootMenuItems.
-                    JSONArray d = c.getJSONArray("Details");
+                    // An item without Details is listed without them.
+                    JSONArray d = c.optJSONArray("Details");
                     ArrayList<Details> details = new ArrayList<Details>();
 
                     if (c.has("Details")) {
@@ -376,6 +382,7 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("exception" + e);
+                Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
             }
 
             // Runs even after a parse exception, so the list shows every item parsed before it.
@@ -411,6 +418,15 @@ public class InfieldFestFragment extends android.support.v4.app.Fragment impleme
         // SubFrag runs on start and HomeFrag on destroy, so the two calls stay paired across this
         // fragment's life.
         MainActivity.SubFrag(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running must not leave its dialog on the window.
+        if (task != null) {
+            task.dialog.dismiss();
+        }
     }
 
     @Override

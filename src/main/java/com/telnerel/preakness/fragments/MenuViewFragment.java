@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -39,6 +40,7 @@ public class MenuViewFragment extends Fragment {
 	private ArrayList<EntryItem> menuList;
 	private MenuViewAdapter menuAdapter;
 	private String feedUrl;
+	private HandleBgTasks task;
 
 	int position;
 	View v;
@@ -184,7 +186,8 @@ public class MenuViewFragment extends Fragment {
 				JSONObject c = jArray.getJSONObject(i);
 
 				// These fields are shared across items and never reset, so an item lacking a key
-				// inherits the value from the item before it.
+				// inherits the value from the item before it; only Type, which picks the screen a
+				// tap opens, is "" when absent.
 				if (c.has("Title")) {
 					// This also overwrites the fragment's title field, which is why the header
 					// text is set from the arguments before parsing.
@@ -198,6 +201,8 @@ public class MenuViewFragment extends Fragment {
 				}
 				if (c.has("Type")) {
 					type = c.getString("Type");
+				} else {
+					type = "";
 				}
 				if (c.has("Url")) {
 					url = c.getString("Url");
@@ -220,13 +225,14 @@ public class MenuViewFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception ex) {
-			Log.i("Error. url:", url);
+			Log.i("Error. url:", "" + url);
 		}
 
 	}
 
 	public void getServerResponse() {
-		new HandleBgTasks().execute();
+		task = new HandleBgTasks();
+		task.execute();
 	}
 
 	/**
@@ -259,7 +265,8 @@ public class MenuViewFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Integer... params) {
 
-			if (Helper.checkInternetConnection(getActivity()))
+			// The dialog's context, as the fragment may be gone by now.
+			if (Helper.checkInternetConnection(dialog.getContext()))
 				jsonObj = FetchJson.getJSONfromURL(feedUrl);
 			return null;
 		}
@@ -269,6 +276,9 @@ public class MenuViewFragment extends Fragment {
 			// The dialog may already be gone if the user dismissed it.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (!isAdded()) {
+				return;
 			}
 
 			try {
@@ -310,8 +320,10 @@ public class MenuViewFragment extends Fragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			} catch (Exception ex) {
 				Log.i("Error. url:", url);
+				Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -321,6 +333,15 @@ public class MenuViewFragment extends Fragment {
 		super.onStart();
 		// Paired with HomeFrag in onDestroy.
 		MainActivity.SubFrag(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load still running must not leave its dialog on the window.
+		if (task != null) {
+			task.dialog.dismiss();
+		}
 	}
 
 	@Override
