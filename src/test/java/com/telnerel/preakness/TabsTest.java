@@ -127,6 +127,8 @@ public class TabsTest {
 		AppHost.settle();
 		// Lexington Market has no Details yet
 		assertEquals("[Harbor Market, Lexington Market]", rows(list));
+		AppHost.click(list, 1);
+		assertEquals("Lexington Market", ((TextView) AppHost.top(main).getView().findViewById(R.id.titleText)).getText().toString());
 	}
 
 	@Test

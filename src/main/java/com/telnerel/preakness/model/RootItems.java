@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class RootItems {
 
 	private String title, sub_title, image_icon, image_thumb, url;
-	private ArrayList<Details> details;
+	private ArrayList<Details> details = new ArrayList<Details>();
 
 	public String getTitle() {
 		return title;
