@@ -3,6 +3,9 @@ package com.telnerel.preakness;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import android.widget.ViewSwitcher;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.adapters.BikiniViewAdapter;
 
 import java.util.Map;
 
@@ -69,5 +73,42 @@ public class ContestTest {
 		assertEquals(1, views.getDisplayedChild());
 		assertEquals(R.drawable.votelist_active, mark(list.getAdapter().getView(1, null, list)));
 		assertEquals(R.drawable.vote_list, mark(list.getAdapter().getView(0, null, list)));
+
+		// offline, a vote is not sent and the confirmed one stays
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		contest.findViewById(R.id.right).performClick();
+		contest.findViewById(R.id.vote).performClick();
+		AppHost.settle();
+		assertEquals("2", votes.get("dee@example.com"));
+		contest.findViewById(R.id.left).performClick();
+		assertEquals(R.drawable.vote_button_on, shadowOf(contest.findViewById(R.id.vote).getBackground()).getCreatedFromResId());
+		contest.findViewById(R.id.right).performClick();
+		assertEquals(R.drawable.vote_button_off, shadowOf(contest.findViewById(R.id.vote).getBackground()).getCreatedFromResId());
+
+		// offline, the contest opens with no entries and stays on its empty list
+		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
+		View empty = AppHost.top(main).getView();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listView)).getAdapter().getCount());
+		empty.findViewById(R.id.fullviewSelectId).performClick();
+		assertEquals(0, ((ViewSwitcher) empty.findViewById(R.id.viewSwitcher1)).getDisplayedChild());
+		shadowOf(net).setActiveNetworkInfo(online);
+
+		// back on the first contest, its list is whole although the user was past its first entry
+		main.onBackPressed();
+		AppHost.settle();
+		list = (ListView) AppHost.top(main).getView().findViewById(R.id.listView);
+		assertEquals(3, list.getAdapter().getCount());
+
+		// the list's own vote: a mail id with a plus reaches the server whole, and the row shows it
+		AppHost.click(drawer, AppHost.row(drawer, "Register"));
+		RegisterTest.fill(AppHost.top(main).getView(), "Dee", "Voter", "dee+list@example.com", "4105550104");
+		AppHost.click(drawer, AppHost.row(drawer, "Contest"));
+		list = (ListView) AppHost.top(main).getView().findViewById(R.id.listView);
+		((BikiniViewAdapter) list.getAdapter()).new VoteImage(list.getAdapter().getView(0, null, list).findViewById(R.id.img_vote)).execute("1");
+		AppHost.settle();
+		assertEquals("1", votes.get("dee+list@example.com"));
+		assertEquals(R.drawable.votelist_active, mark(list.getAdapter().getView(0, null, list)));
 	}
 }

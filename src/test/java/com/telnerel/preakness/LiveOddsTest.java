@@ -1,17 +1,26 @@
 package com.telnerel.preakness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
+import com.telnerel.preakness.fragments.LiveOddsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The only test that opens the toteboard: its reload thread keeps polling while it is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +30,18 @@ public class LiveOddsTest {
 		return ((TextView) board.findViewById(id)).getText().toString();
 	}
 
+	private static int oddsAsked(List<String> requests) {
+		int n = 0;
+		for (String r : new ArrayList<String>(requests)) {
+			n += r.toLowerCase().contains("liveodds.aspx") ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
+	@SuppressWarnings("unchecked")
 	public void toteboardShowsTheServersOddsAndTheReloadShowsItsNextAnswer() throws Exception {
-		AppHost.start();
+		List<String> requests = (List<String>) AppHost.start().get("requests");
 		MainActivity main = AppHost.launch();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		AppHost.click(drawer, AppHost.row(drawer, "Live Odds"));
@@ -40,9 +58,36 @@ public class LiveOddsTest {
 		assertEquals("SCRATCHED", text(board, R.id.hypen3));
 		assertEquals(View.GONE, board.findViewById(R.id.odd31).getVisibility());
 
+		// a pause and resume (say, a dialog over the app) keeps the reloads going
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(main);
+		host.callActivityOnResume(main);
+		AppHost.settle();
+		int asked = oddsAsked(requests);
 		Thread.sleep(30500);
+		// the reload reaches the server without waiting for the main thread
+		assertEquals(asked + 1, oddsAsked(requests));
 		AppHost.settle();
 		assertEquals(first.equals("5-2") ? "2-1" : "5-2", text(board, R.id.odd11) + "-" + text(board, R.id.odd12));
-		main.onBackPressed(); // leaving the board stops its reloads
+		boolean reloading = false;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				reloading |= frame.getClassName().endsWith("LiveOddsFragment$MyThread");
+			}
+		}
+		assertTrue("the board still reloads", reloading);
+
+		// a board whose feed fails stays blank
+		Bundle args = new Bundle();
+		args.putString("feedUrl", "http://www.appservice.example/custom/App/ws/NoOdds.aspx?r=13");
+		args.putString("TitleName", "Live Odds");
+		args.putString("img_title", "yellow-horse.png");
+		Fragment blank = new LiveOddsFragment();
+		blank.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, blank).addToBackStack(null).commit();
+		AppHost.settle();
+		assertEquals("", text(blank.getView(), R.id.track_value));
+		main.onBackPressed(); // leaving the boards stops their reloads
+		main.onBackPressed();
 	}
 }

@@ -48,5 +48,11 @@ public class OddsCalculatorTest {
 		odds.findViewById(R.id.cancle).performClick();
 		assertEquals("5-1", ((EditText) calc.findViewById(R.id.spinOdd)).getText().toString());
 		assertEquals("$12.00", payout.getText().toString());
+
+		// a lone decimal point is no amount yet
+		amount.setText(".");
+		calc.findViewById(R.id.spinOdd).performClick();
+		odds.findViewById(R.id.done).performClick();
+		assertEquals("", payout.getText().toString());
 	}
 }

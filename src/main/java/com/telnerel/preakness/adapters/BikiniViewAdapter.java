@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class BikiniViewAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 			var = list.get(index).id;
 			varid = ContestFragment.id;
-			if (varid == var) {
+			if (var.equalsIgnoreCase(varid)) {
 				holder.img_vote.setImageResource(R.drawable.votelist_active);
 				if (ContestFragment.i > 1) {
 					varid = ContestFragment.id;
@@ -226,6 +227,7 @@ public class BikiniViewAdapter extends BaseAdapter {
 				for (int i = 0; i < jArray.length(); i++) {
 
 					JSONObject c = jArray.getJSONObject(i);
+					img = thumb = subtitle = id = title = "";
 
 					if (c.has("Title")) {
 						title = c.getString("Title");
@@ -269,7 +271,7 @@ public class BikiniViewAdapter extends BaseAdapter {
 		public JSONObject jsonObj;
 		boolean postStatus = false;
 		ImageView v;
-		public String vote_url = "http://www.appvendor.example/custom/client/ws/FeedContest.aspx?";
+		public String vote_url = "https://www.appvendor.example/custom/client/ws/FeedContest.aspx?";
 
 		SharedPreferences contestPrefs = context.getSharedPreferences("PREF_CONTEST",
 				Context.MODE_PRIVATE);
@@ -292,10 +294,10 @@ public class BikiniViewAdapter extends BaseAdapter {
 		protected Void doInBackground(String... params) {
 			if (Helper.checkInternetConnection(act)) {
 				id = params[0];
-				vote_url += "id=" + params[0] + "&d="
-						+ sp.getString("registration_id", "") + "&e="
-						+ sp.getString("mailid", "") + "&p="
-						+ sp.getString("mobile", null);
+				vote_url += "id=" + Uri.encode(params[0]) + "&d="
+						+ Uri.encode(sp.getString("registration_id", "")) + "&e="
+						+ Uri.encode(sp.getString("mailid", "")) + "&p="
+						+ Uri.encode(sp.getString("mobile", null));
 				jsonObj = FetchJson.getJSONfromURL(vote_url);
 
 			}
@@ -310,7 +312,8 @@ public class BikiniViewAdapter extends BaseAdapter {
 				if (jsonObj.getJSONObject("Result").optString("status").equals("success")) {
 					v.setImageResource(R.drawable.votelist_active);
 
-					SharedPreferences.Editor edit_pref = contestPrefs.edit();
+					// Stored where getView reads the vote.
+					SharedPreferences.Editor edit_pref = sp.edit();
 					edit_pref.putString("list_title", id);
 					edit_pref.commit();
 				}

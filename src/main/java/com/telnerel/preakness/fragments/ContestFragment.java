@@ -52,7 +52,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 	String img_name;
 	String title;
 	ImageView vote_img,img_title;
-	ArrayList<BikiniItem> menuList;
+	ArrayList<BikiniItem> menuList = new ArrayList<BikiniItem>();
 	BikiniViewAdapter adapter;
 	TextView listviewSelect,fullviewSelect;
 	int index=0;
@@ -131,8 +131,8 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 		
 		switch_button.setOnCheckedChangeListener(checkChangedListener);
 
-		// menuList and adapter are only assigned in HandleBgTasks.onPostExecute. The click
-		// handlers below index into them and rely on that having run.
+		// menuList stays empty and adapter unassigned until HandleBgTasks.onPostExecute has
+		// loaded the feed. The full view and the vote button need an item, so they wait for one.
 		getServerResponse();
 		// Item onclick Listener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,6 +271,8 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 
 		/* For Selection of full image view */
 		case R.id.fullviewSelectId:
+			if(menuList.isEmpty())
+				break;
 			listviewSelect.setBackgroundResource(R.drawable.line_blank);
 			fullviewSelect.setBackgroundResource(R.drawable.line_fill);
 			listView.setVisibility(View.GONE);
@@ -288,6 +290,8 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 			break;
 		//Vote Button
 		case R.id.vote:
+			if(menuList.isEmpty())
+				break;
 			// The button is lit and the static id is set at once. The preference that drives later
 			// highlighting waits for VoteImage to report success.
 			vote_img.setBackgroundResource(R.drawable.vote_button_on);
@@ -311,8 +315,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 		private ProgressDialog dialog;
 		boolean postStatus = false;
 		/**
-		 * These fields are not reset between items, so an item missing a key reuses the previous
-		 * item's value for it.
+		 * Reset for each item, so an item missing a key gets "" for it.
 		 */
 		String img="",thumb="",subtitle="",id="",title="";
 
@@ -331,7 +334,8 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 			if(Helper.checkInternetConnection(getActivity()))
 			{ 
 				// When offline, jsonObj keeps whatever it held before. A null there makes
-				// getJSONArray throw, and the generic catch only logs the url.
+				// getJSONArray throw, the generic catch only logs the url, and menuList keeps
+				// its earlier items, none on a first load.
 				jsonObj= FetchJson.getJSONfromURL(url);
 			}
 			return null;
@@ -352,6 +356,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 				for (int i = 0; i < jArray.length(); i++) {
 
 					JSONObject c = jArray.getJSONObject(i);
+					img=thumb=subtitle=id=title="";
 
 					if (c.has("Title"))
 						title = c.getString("Title"); 
@@ -368,7 +373,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 					menuList.add(new BikiniItem(id,title,subtitle,thumb,img));
 
 					
-					System.out.println("menudata"+menuList.get(index).title);
+					System.out.println("menudata"+menuList.get(i).title);
 				}
 
 			} catch (JSONException e) {
@@ -401,6 +406,8 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 		private ProgressDialog dialog;
 		boolean postStatus = false;
 		String title,subtitle,thumb,img,id,mobile;
+		/** This vote's reply; it stays null when the vote is not sent. */
+		JSONObject jsonObj;
 		
 		/**
 		 * Each vote builds its query onto this field. A new VoteImage is created per vote (an
@@ -432,7 +439,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 				// Every value is passed through Uri.encode, so characters such as '@' or '+' in
 				// the mail id stay inside their own parameter.
 				vote_url=vote_url+"id="+Uri.encode(params[0])+"&d="+Uri.encode(sp.getString("registration_id", ""))+"&e="+Uri.encode(sp.getString("mailid", ""))+"&p="+Uri.encode(mobile);
-				// Writes the vote reply into the same jsonObj field the feed task uses.
+				// Writes the vote reply into this task's own jsonObj, not the feed task's.
 				jsonObj= FetchJson.getJSONfromURL(vote_url);
 			}
 			return null;

@@ -43,6 +43,8 @@ public class CountDownFragment extends Fragment {
 	String feedUrl ;
 	
 	int diffDay;
+	/** Ticks while the view is shown; stopped with the view. */
+	CountDownTimer timer;
 
 
 	@SuppressLint("NewApi")
@@ -126,7 +128,7 @@ public class CountDownFragment extends Fragment {
 		}
 
 		/*  Ticking time */
-		new CountDownTimer(diffBetDates, 1000) {
+		timer = new CountDownTimer(diffBetDates, 1000) {
 
 
 
@@ -162,6 +164,11 @@ public class CountDownFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		MainActivity.SubFrag(getActivity());
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 	@Override
 	public void onDestroy() {

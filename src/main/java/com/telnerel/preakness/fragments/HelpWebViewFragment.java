@@ -144,8 +144,9 @@ public class HelpWebViewFragment extends Fragment{
 		    	istr = assetManager.open("local_images/"+img_name);
 		    }catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
-		    // Returns null when the asset cannot be decoded as an image.
+		    // Returns null when the asset is missing or cannot be decoded as an image.
 		    Bitmap bm = BitmapFactory.decodeStream(istr);
 		    try {
 				istr.close();

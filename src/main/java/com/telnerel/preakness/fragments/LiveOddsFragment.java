@@ -39,8 +39,8 @@ public class LiveOddsFragment extends Fragment
 	int position;
 	Handler mHandler = new Handler();
 	/**
-	 * Set to true just before the refresh thread starts and cleared in onPause. The loop reads it
-	 * only after each sleep, so one more refresh can still be posted after a pause.
+	 * Set to true just before a refresh thread starts and cleared in onPause, which also cuts the
+	 * loop's sleep short, so no refresh follows a pause.
 	 */
 	boolean flag;
 
@@ -55,7 +55,8 @@ public class LiveOddsFragment extends Fragment
 
 	LiveOddsData livedata;
 
-	Thread refreshThread;
+	/** The running refresh loop; an older loop stops at its next check. */
+	volatile Thread refreshThread;
 
 	/**
 	 * Holds the odds of whichever horse is being drawn. It is overwritten for each row inside
@@ -115,15 +116,20 @@ public class LiveOddsFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		
+		// A pause ended the refresh loop, so a new one starts here.
+		if (!flag) {
+			flag=true;
+			refreshThread = new Thread(new MyThread());
+			refreshThread.start();
+		}
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops the refresh loop once its current sleep ends. Nothing in onResume sets flag back
-		// to true.
+		// Stops the refresh loop now; onResume starts a new one.
 		flag=false;
+		refreshThread.interrupt();
 	}
 	
 	/**
@@ -730,7 +736,7 @@ public class LiveOddsFragment extends Fragment
 			try {
 
 				// On a parse or IO failure the trace is printed and livedata keeps its earlier
-				// value.
+				// value, which is null when no load has succeeded yet.
 				livedata = XmlParser.getXmlFromUrl(feedUrl);
 
 			} catch (XmlPullParserException e) {
@@ -745,8 +751,9 @@ public class LiveOddsFragment extends Fragment
 		@Override
 		protected void onPostExecute(String result) {
 
-			// Runs on the UI thread, so populateLiveData can touch the views here.
-			populateLiveData();
+			// Runs on the UI thread, so populateLiveData can touch the views here. Without data
+			// the board stays blank.
+			if (livedata != null) populateLiveData();
 
 		}
 	}
@@ -788,22 +795,33 @@ public class LiveOddsFragment extends Fragment
 	}
 
 	/**
-	 * Refresh loop. It sleeps 30 seconds, then posts a reload and redraw to mHandler. It repeats
-	 * while flag is true.
+	 * Refresh loop. It sleeps 30 seconds, reloads the feed on its own thread, then posts the
+	 * redraw to mHandler. It repeats while flag is true and it is still refreshThread.
 	 */
 	class MyThread implements Runnable {
 
 		@Override
 		public void run() {
 
-			while(flag)
+			while(flag && refreshThread == Thread.currentThread())
 			{
 				try
 				{
-					// Sleeping before each post means there is no immediate second load after the
+					// Sleeping before each load means there is no immediate second load after the
 					// AsyncTask. Any exception in this iteration, including an interrupt, is
 					// swallowed and the loop checks flag again.
 					Thread.sleep(30000);
+					try {
+						
+						// On failure livedata is left unchanged, and the redraw below repeats
+						// the previous data.
+						livedata = XmlParser.getXmlFromUrl(feedUrl);
+						
+					} catch (XmlPullParserException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					// mHandler was created with the fragment, so the posted block runs on that
 					// thread's looper, where the views can be updated.
 					mHandler.post(new Runnable() {
@@ -811,19 +829,7 @@ public class LiveOddsFragment extends Fragment
 					@Override
 					public void run() 
 					{						
-						try {
-							
-							// On failure livedata is left unchanged, and the redraw below repeats
-							// the previous data.
-							livedata = XmlParser.getXmlFromUrl(feedUrl);
-							
-						} catch (XmlPullParserException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-
-						populateLiveData();
+						if (livedata != null) populateLiveData();
 						System.out.println("after30 sec.....");
 					}
 					});

@@ -335,6 +335,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 				istr = assetManager.open("local_images/" + img_name);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			Bitmap bm = BitmapFactory.decodeStream(istr);
 			try {
@@ -419,6 +420,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 				}
 			@Override
 			protected void onPostExecute(Void result) {
+				// A fragment no longer in its activity (rotated or left) has no list or dialog to
+				// update.
+				if(getActivity() == null)
+					return;
 				// The dialog is closed before parsing, so it also closes when parsing fails.
 				if(dialog.isShowing())
 					dialog.dismiss();

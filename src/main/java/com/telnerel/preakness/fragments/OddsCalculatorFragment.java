@@ -177,11 +177,18 @@ public class OddsCalculatorFragment extends Fragment{
 	/**
 	 * Returns the stake plus winnings: bet + bet*first/second. For example, $10 at 7-2 gives 10 +
 	 * 70/2 = $45.00, and $2 at 5-1 gives $12.00. odds is only ever set from spinner values or
-	 * "5-1", so the second part is never zero.
+	 * "5-1", so the second part is never zero. An amount that is no number, such as a lone ".",
+	 * clears the payout.
 	 */
 	public void calculatePayout(String bAmount, String odd)
 	{
-			float betAmt = Float.parseFloat(bAmount);
+			float betAmt;
+			try {
+				betAmt = Float.parseFloat(bAmount);
+			} catch (NumberFormatException e) {
+				payout.setText("");
+				return;
+			}
 			// odds are "first-second", each part may have more than one digit
 			int dash = odd.indexOf('-');
 			float fVal = Integer.parseInt(odd.substring(0,dash));
@@ -209,6 +216,7 @@ public class OddsCalculatorFragment extends Fragment{
 	@Override
 		public void onDestroy() {
 			super.onDestroy();
+			oddDialog.dismiss();
 			MainActivity.HomeFrag(getActivity());
 		}
 }

@@ -77,6 +77,10 @@ public class WatchContestFragment extends Fragment implements
 			title_img = getArguments().getString("img_title");
 
 			v = inflater.inflate(R.layout.watch_contest, null);
+			// A new view shows 1:00.00, so the counters restart there with it, not on every start.
+			minCount = 1;
+			secCount = 0;
+			hunCount = 0;
 
 			tv_title = (LetterSpacingTextView) v.findViewById(R.id.titleText);
 			// The letter spacing is applied before the typeface and text are set.
@@ -307,11 +311,6 @@ public class WatchContestFragment extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		MainActivity.SubFrag(getActivity());
-		// The counters restart at 1:00.00 on every start, so the first arrow press steps from
-		// there rather than from the value shown on screen.
-		minCount = 1;
-		secCount = 0;
-		hunCount = 0;
 	}
 	
 	@Override
