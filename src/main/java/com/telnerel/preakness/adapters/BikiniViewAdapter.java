@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.fragments.ContestFragment;
@@ -253,6 +254,7 @@ public class BikiniViewAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.i("Error. url:", ContestFragment.url);
+				Toast.makeText(act, "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			}
 			notifyDataSetChanged();
 		}

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
@@ -491,6 +492,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 			        } catch (Exception e) {
 			            e.printStackTrace();
 			            System.out.println("exception" + e);
+			            Toast.makeText(getActivity(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			        }
 			        
 			        titles = new String[rootMenuItems.size()];

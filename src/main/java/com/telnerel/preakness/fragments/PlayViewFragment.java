@@ -213,7 +213,7 @@ public class PlayViewFragment extends Fragment {
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				Toast.makeText(v.getContext(), "Internet Not Present.Please Try Later.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(v.getContext(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -271,7 +271,7 @@ public class ScavengerHuntFragment extends Fragment {
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.i("Error. url:", url);
-				Toast.makeText(v.getContext(), "Internet Not Present.Please Try Later.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(v.getContext(), "Could not load. Please try later.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
