@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +134,8 @@ public class StubServer implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String rawQuery = exchange.getRequestURI().getRawQuery();
-			requests.add(path + (rawQuery == null ? "" : "?" + rawQuery));
+			requests.add((exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host")
+					+ path + (rawQuery == null ? "" : "?" + rawQuery));
 			Map<String, String> q = query(rawQuery);
 			String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
 			if (page.endsWith(".png")) {

@@ -44,6 +44,20 @@ public final class AppHost {
 		return StubServer.state();
 	}
 
+	/** The last request of the stub server's for page, as scheme://host/path?query. */
+	@SuppressWarnings("unchecked")
+	public static String lastRequest(String page) {
+		List<String> requests = (List<String>) StubServer.state().get("requests");
+		synchronized (requests) {
+			for (int i = requests.size() - 1; i >= 0; i--) {
+				if (requests.get(i).contains(page)) {
+					return requests.get(i);
+				}
+			}
+		}
+		throw new AssertionError("no request for " + page);
+	}
+
 	/** Runs background tasks and the main looper until neither has work left. */
 	public static void settle() {
 		for (int round = 0; round < 100; round++) {

@@ -1,6 +1,7 @@
 package com.telnerel.preakness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -109,6 +110,7 @@ public class ContestTest {
 		((BikiniViewAdapter) list.getAdapter()).new VoteImage(list.getAdapter().getView(0, null, list).findViewById(R.id.img_vote)).execute("1");
 		AppHost.settle();
 		assertEquals("1", votes.get("dee+list@example.com"));
+		assertTrue(AppHost.lastRequest("FeedContest.aspx?id=1&").startsWith("https://www.appvendor.example/"));
 		assertEquals(R.drawable.votelist_active, mark(list.getAdapter().getView(0, null, list)));
 	}
 }

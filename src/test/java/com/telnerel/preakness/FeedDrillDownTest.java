@@ -91,7 +91,7 @@ public class FeedDrillDownTest {
 		ListView home = (ListView) main.findViewById(R.id.listviewjson);
 		AppHost.click(home, AppHost.row(home, "Racing Info"));
 		ListView feed = (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
-		String contenders = "/custom/app/ctl/feedNews.aspx?f=163&a=17";
+		String contenders = "http://www.feeds.example/custom/app/ctl/feedNews.aspx?f=163&a=17";
 		int asked = Collections.frequency(requests, contenders);
 		int row = AppHost.row(feed, "Racing Info");
 		feed.performItemClick(feed.getAdapter().getView(row, null, feed), row, row);

@@ -20,13 +20,6 @@ import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.activities.SettingsActivity;
 import com.telnerel.preakness.fragments.SettingsFragment;
 
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
-import java.net.URI;
-import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -110,6 +103,7 @@ public class RegisterTest {
 		fill(form, "Bo", "Ray", "ray@example.com", "4105550101");
 		assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("Ray", registrations.get("ray@example.com").get("ln"));
+		assertTrue(AppHost.lastRequest("ProcRegister.aspx").startsWith("https://appservice.example/"));
 		assertEquals("ray@example.com", settings.getSharedPreferences("RegisterPreference", 0).getString("mailid", ""));
 		assertTrue(settings.isFinishing());
 
@@ -132,7 +126,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registeringLogsNoPersonalData() {
+	public void registeringGoesOverHttpsAndLogsNoPersonalData() {
 		main.getSharedPreferences("RegisterPreference", 0).edit().remove("registration_id").commit();
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
@@ -140,37 +134,9 @@ public class RegisterTest {
 		fill(form, "Dee", "Lane", "dee.lane@example", "4105550103");
 		fill(form, "Dee", "Lane", "dee.lane@example.com", "4105550103");
 		assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.lastRequest("ProcRegister.aspx").startsWith("https://appserver.example/"));
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			assertFalse(item.msg, item.msg.contains("Lane") || item.msg.contains("dee.lane") || item.msg.contains("4105550103"));
 		}
-	}
-
-	@Test
-	public void registerScreenSendsTheFormOverHttps() {
-		final List<URI> sent = new ArrayList<URI>();
-		ResponseCache.setDefault(new ResponseCache() {
-			@Override
-			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-				if (uri.getPath().endsWith("ProcRegister.aspx")) {
-					sent.add(uri);
-				}
-				return null;
-			}
-
-			@Override
-			public CacheRequest put(URI uri, URLConnection connection) {
-				return null;
-			}
-		});
-		try {
-			Activity settings = Robolectric.buildActivity(SettingsActivity.class,
-					new Intent().putExtra("img_title", "btn-Register.png")).setup().get();
-			fill(settings.getWindow().getDecorView(), "Di", "Fox", "di@example.com", "4105550103");
-		} finally {
-			ResponseCache.setDefault(null);
-		}
-		assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, sent.size());
-		assertEquals("https", sent.get(0).getScheme());
 	}
 }

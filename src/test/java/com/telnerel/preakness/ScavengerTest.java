@@ -19,7 +19,6 @@ import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.model.EntryItem;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -49,19 +48,6 @@ public class ScavengerTest {
 		drawer = (ListView) main.findViewById(R.id.left_drawer);
 	}
 
-	@SuppressWarnings("unchecked")
-	private String lastRequest(String page) {
-		List<String> requests = (List<String>) server.get("requests");
-		synchronized (requests) {
-			for (int i = requests.size() - 1; i >= 0; i--) {
-				if (requests.get(i).contains(page)) {
-					return requests.get(i);
-				}
-			}
-		}
-		throw new AssertionError("no request for " + page);
-	}
-
 	private ListView openHunt() {
 		AppHost.click(drawer, AppHost.row(drawer, "Scavenger Hunt"));
 		return (ListView) AppHost.top(main).getView().findViewById(R.id.listviewjson);
@@ -72,7 +58,7 @@ public class ScavengerTest {
 		ListView rows = openHunt();
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("", ((EntryItem) rows.getAdapter().getItem(AppHost.row(rows, "Register"))).url);
-		assertTrue(lastRequest("FeedScavenger.aspx").endsWith("FeedScavenger.aspx?d=&e=&p="));
+		assertTrue(AppHost.lastRequest("FeedScavenger.aspx").endsWith("FeedScavenger.aspx?d=&e=&p="));
 		AppHost.click(rows, AppHost.row(rows, "How to Play"));
 		assertEquals("HelpWebViewFragment", AppHost.top(main).getClass().getSimpleName());
 
@@ -81,7 +67,7 @@ public class ScavengerTest {
 		RegisterTest.fill(AppHost.top(main).getView(), "Flo", "Hunt", "flo@example.com", "(410) 555-0105");
 		openHunt();
 		String id = main.getSharedPreferences("RegisterPreference", 0).getString("registration_id", "");
-		assertTrue(lastRequest("FeedScavenger.aspx").endsWith("?d=" + id + "&e=flo%40example.com&p=4105550105"));
+		assertTrue(AppHost.lastRequest("FeedScavenger.aspx").endsWith("?d=" + id + "&e=flo%40example.com&p=4105550105"));
 	}
 
 	@Test
@@ -89,7 +75,7 @@ public class ScavengerTest {
 	public void playShowsTheScoreAndAScannedClueRaisesIt() {
 		ListView rows = openHunt();
 		AppHost.click(rows, AppHost.row(rows, "Play"));
-		assertTrue(lastRequest("FeedScavengerPlay.aspx").endsWith("?d=356938035643809"));
+		assertTrue(AppHost.lastRequest("FeedScavengerPlay.aspx").endsWith("?d=356938035643809"));
 
 		main.findViewById(R.id.button_settings).performClick();
 		AppHost.settle();
@@ -127,6 +113,7 @@ public class ScavengerTest {
 		assertEquals("Code scanned", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		String id = main.getSharedPreferences("RegisterPreference", 0).getString("registration_id", "");
 		assertTrue(((Map<String, Set<String>>) server.get("scans")).get(id).contains("paddock"));
+		assertTrue(AppHost.lastRequest("ScavengerScan.aspx").startsWith("https://www.appservice.example/"));
 		rows = openHunt();
 		AppHost.click(rows, AppHost.row(rows, "Play"));
 		play = AppHost.top(main).getView();
@@ -138,7 +125,7 @@ public class ScavengerTest {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
 		ListView rows = openHunt();
 		AppHost.click(rows, AppHost.row(rows, "Play"));
-		assertTrue(lastRequest("FeedScavengerPlay.aspx").endsWith("?d="));
+		assertTrue(AppHost.lastRequest("FeedScavengerPlay.aspx").endsWith("?d="));
 		assertEquals("Score: 0 of 3", ((TextView) AppHost.top(main).getView().findViewById(R.id.textScore)).getText().toString());
 	}
 }
