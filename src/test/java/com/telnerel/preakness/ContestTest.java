@@ -101,6 +101,8 @@ public class ContestTest {
 		AppHost.settle();
 		list = (ListView) AppHost.top(main).getView().findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());
+		// the reloaded list still marks the entry voted last
+		assertEquals(R.drawable.votelist_active, mark(list.getAdapter().getView(2, null, list)));
 
 		// the list's own vote: a mail id with a plus reaches the server whole, and the row shows it
 		AppHost.click(drawer, AppHost.row(drawer, "Register"));
