@@ -430,10 +430,9 @@ public class MainActivity extends FragmentActivity implements
 
 			} else if (feedInfo.type.equals("contest")) {
 
-				// Mode 0 is Context.MODE_PRIVATE. A missing "registered" key yields an empty
-				// string, never null.
+				// A missing "registered" key yields an empty string, never null.
 				SharedPreferences settings = getApplicationContext()
-						.getSharedPreferences(PREFS_NAME, 0);
+						.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 				// Stored in the static field before ContestFragment is created.
 				reg_status = settings.getString("registered", "");

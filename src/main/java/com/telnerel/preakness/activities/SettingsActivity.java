@@ -54,7 +54,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		Log.i(TAG, "onCreate");
 		setContentView(R.layout.activity_settings);
 
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		regId = sp.getString(PROPERTY_REG_ID, "");
 		fname = (EditText)findViewById(R.id.fname_Box);
 		lname = (EditText)findViewById(R.id.lname_Box);
@@ -221,7 +221,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			// No registration id yet: register with GCM first and rebuild the URL with the new id
 			if(regId.equals("")){
 				gcmRegisteration();
-		    	SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+		    	SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				devId = sp.getString(PROPERTY_REG_ID, "");
 				url=buildRegisterUrl(devId);
 			}
@@ -251,7 +251,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				JSONObject jObj = jsonObj.getJSONObject("Result");
 				String status = jObj.getString("status"); 
 				String msg = jObj.getString("message");
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if(status.contains("success"))
 				{

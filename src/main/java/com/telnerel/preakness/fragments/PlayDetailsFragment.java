@@ -2,6 +2,7 @@ package com.telnerel.preakness.fragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -189,7 +190,7 @@ public class PlayDetailsFragment extends Fragment {
 			url = "https" + code.substring(4);
 
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"RegisterPreference", 0);
+					"RegisterPreference", Context.MODE_PRIVATE);
 			if ((sp.getString("registered", "")).equals("true")) {
 				regID = sp.getString("registration_id", "");
 

@@ -2,6 +2,7 @@ package com.telnerel.preakness.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class PlayViewFragment extends Fragment {
 		protected Void doInBackground(Integer... params) {
 
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"RegisterPreference", 0);
+					"RegisterPreference", Context.MODE_PRIVATE);
 			if ((sp.getString("registered", "")).equals("true")) {
 				feedUrl = feedUrl.contains("?") ? feedUrl.substring(0, feedUrl.indexOf("?") + 1) : feedUrl + "?";
 				regID = sp.getString("registration_id", "");

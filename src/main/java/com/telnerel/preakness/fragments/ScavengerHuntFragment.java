@@ -2,6 +2,7 @@ package com.telnerel.preakness.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -198,7 +199,7 @@ public class ScavengerHuntFragment extends Fragment {
 		protected Void doInBackground(Integer... params) {
 			
 			SharedPreferences sp = getActivity().getSharedPreferences(
-					"RegisterPreference", 0);
+					"RegisterPreference", Context.MODE_PRIVATE);
 			String check = sp.getString("registered", "");
 			// registered users get their device id, e-mail and phone in the query;
 			// otherwise the placeholders are stripped from the feed URL

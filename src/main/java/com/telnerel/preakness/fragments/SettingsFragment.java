@@ -2,6 +2,7 @@ package com.telnerel.preakness.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -55,7 +56,7 @@ public class SettingsFragment extends Fragment {
 	@Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		regId = sp.getString(PROPERTY_REG_ID, "");
 		title = getArguments().getString("TitleName");
 
@@ -199,7 +200,7 @@ public class SettingsFragment extends Fragment {
 				gcmRegisteration();
 
 				SharedPreferences sp = getActivity().getSharedPreferences(
-						"RegisterPreference", 0);
+						"RegisterPreference", Context.MODE_PRIVATE);
 				devId = sp.getString(PROPERTY_REG_ID, "");
 				url = "https://appserver.example/Custom/ws/ProcRegister.aspx?" + "&email="
 						+ encodeQueryValue(e_mail) + "&fn=" + encodeQueryValue(f_name.replaceAll("[\\s]+", " " ))+ "&ln="
@@ -231,7 +232,7 @@ public class SettingsFragment extends Fragment {
 				String status = jObj.getString("status");
 				jObj.getString("message");
 				SharedPreferences settings = getActivity()
-						.getSharedPreferences("RegisterPreference", 0);
+						.getSharedPreferences("RegisterPreference", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if (status.contains("success")) {			
 					m_number = m_number.replaceAll("[()-]", "");
