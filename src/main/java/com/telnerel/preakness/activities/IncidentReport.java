@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -208,8 +209,8 @@ public class IncidentReport extends Activity {
 								b = picked;
 							
 								// Sizes for a density of 160, used only in the log line below.
-								int xwidth=b.getScaledWidth(160);
-								int xheight=b.getScaledHeight(160);
+								int xwidth=b.getScaledWidth(DisplayMetrics.DENSITY_DEFAULT);
+								int xheight=b.getScaledHeight(DisplayMetrics.DENSITY_DEFAULT);
 								
 								Log.i("info", "width"+xwidth+" height" + xheight);
 

@@ -98,7 +98,7 @@ public class HelpWebViewFragment extends Fragment{
         img_title = (CustomImageView)v.findViewById(R.id.titleImage);
         tv_mariquee = (TextView)v.findViewById(R.id.mariquee);		
 		
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	        helpWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 	    }
 		
