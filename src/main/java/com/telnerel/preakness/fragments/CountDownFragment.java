@@ -91,7 +91,7 @@ public class CountDownFragment extends Fragment {
 
 		try {
 
-			eventDate = (Date) dfDate.parse("20/05/2017 18:18:00");
+			eventDate = dfDate.parse("20/05/2017 18:18:00");
 			// Formatting and then parsing drops the milliseconds, so the difference is whole
 			// seconds.
 			currentDate = dfDate.parse(dfDate.format(cal.getTime()));
@@ -116,7 +116,7 @@ public class CountDownFragment extends Fragment {
 		{
 			try {
 
-				eventDate = (Date) dfDate.parse("20/05/2017 18:18:00");
+				eventDate = dfDate.parse("20/05/2017 18:18:00");
 				currentDate = dfDate.parse(dfDate.format(cal.getTime()));
 
 			} catch (ParseException e) {
@@ -137,7 +137,7 @@ public class CountDownFragment extends Fragment {
 				// Splits the remaining seconds into units. For example, 90061 s gives 1 day, 25 -
 				// 24 = 1 h, 1501 - 1500 = 1 min and 90061 - 90060 = 1 s.
 				seconds = millisUntilFinished / 1000;
-				days =(int) TimeUnit.SECONDS.toDays(seconds);
+				days = TimeUnit.SECONDS.toDays(seconds);
 				hrs = TimeUnit.SECONDS.toHours(seconds) - (days *24);
 				mins = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds)*60);
 				sec = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) *60);

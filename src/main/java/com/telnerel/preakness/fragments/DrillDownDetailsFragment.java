@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.rensalio.preakness.R;
 import com.telnerel.preakness.activities.MainActivity;
 import com.telnerel.preakness.adapters.DrillDetailsArrayAdapter;
-import com.telnerel.preakness.model.Details;
 import com.telnerel.preakness.util.GlobalState;
 import com.telnerel.preakness.util.Helper;
 import com.telnerel.preakness.util.LetterSpacingTextView;
@@ -70,7 +69,7 @@ public class DrillDownDetailsFragment extends Fragment implements View.OnClickLi
         String titles[] = new String[detailsArraySize];
         Log.i("detailsArraySize: ", detailsArraySize + "");
         for (int j = 0; j < detailsArraySize; j++) {
-            titles[j] = ((Details) GlobalState.rootMenuItems.get(position).getDetails().get(j))
+            titles[j] = GlobalState.rootMenuItems.get(position).getDetails().get(j)
                     .getTitle();
             Log.i("titles[i]: ", titles[j] + "");
             tag_data = titles[j];
@@ -82,14 +81,14 @@ public class DrillDownDetailsFragment extends Fragment implements View.OnClickLi
         str_data = new StringBuffer();
 
         for (int i = 0; i <= detailsArraySize - 1; i++) {
-            subtitles[i] = ((Details) GlobalState.rootMenuItems.get(position).getDetails()
-                    .get(i)).getDetailText();
+            subtitles[i] = GlobalState.rootMenuItems.get(position).getDetails()
+                    .get(i).getDetailText();
             System.out.println("subtit"
-                    + ((Details) GlobalState.rootMenuItems.get(position).getDetails().get(i)).getDetailText());
+                    + GlobalState.rootMenuItems.get(position).getDetails().get(i).getDetailText());
             Log.i("subtitles[i]: ", subtitles[i] + "");
 
-            tags[i] = ((Details) GlobalState.rootMenuItems.get(position).getDetails()
-                    .get(i)).getTitle();
+            tags[i] = GlobalState.rootMenuItems.get(position).getDetails()
+                    .get(i).getTitle();
             // Each detail adds one "Title:DetailText" line, so details {A, x} and {B, y} give
             // "A:x\nB:y\n".
             String new_data = tags[i] + ":" + subtitles[i]
