@@ -100,7 +100,7 @@ public class HomeScreenFragment extends Fragment{
 		diffInDays = (int) (diff / (1000 * 60 * 60 * 24));
 
 		if (diffInDays > 0) {
-			textCount.setText(new StringBuilder().append(diffInDays).toString());
+			textCount.setText(String.valueOf(diffInDays));
 		} else {
 			
 			try {
@@ -115,7 +115,7 @@ public class HomeScreenFragment extends Fragment{
 			long diff2 = eventDate.getTime()- currentDate.getTime();
 			diffInDays = (int) (diff2 / (1000 * 60 * 60 * 24));
 			// The value is shown even when it is zero or negative.
-			textCount.setText(new StringBuilder().append(diffInDays).toString());
+			textCount.setText(String.valueOf(diffInDays));
 		}
 
 		ll = (LinearLayout)v.findViewById(R.id.linear_ll);

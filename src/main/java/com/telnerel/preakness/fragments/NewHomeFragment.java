@@ -204,7 +204,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 		// Only a positive count takes this branch. The else branch recomputes the same value and
 		// shows it even when it is zero or negative.
 		if (diffInDays>0) {
-			textCount.setText(new StringBuilder().append(diffInDays).toString());
+			textCount.setText(String.valueOf(diffInDays));
 			
 		} 
 		else {
@@ -218,7 +218,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener {
 			}
 			
 			diffInDays = (int)( (eventDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24) ); // difference in days
-					textCount.setText(new StringBuilder().append(diffInDays).toString());
+					textCount.setText(String.valueOf(diffInDays));
 						}
 		
 		
