@@ -505,7 +505,7 @@ public class WatchContestFragment extends Fragment implements
 		case R.id.submitimage:
 			// Each tap starts a new request, and nothing here blocks a second tap while one is
 			// running.
-			new WatchContextAsyncTask().execute();
+			new WatchContestAsyncTask().execute();
 			break;
 
 		case R.id.offRules:
@@ -527,7 +527,7 @@ public class WatchContestFragment extends Fragment implements
 	 * Posts the chosen time with the user's email and device id, and on success stores it locally
 	 * and locks the screen.
 	 */
-	public class WatchContextAsyncTask extends AsyncTask<String, String, Void> {
+	public class WatchContestAsyncTask extends AsyncTask<String, String, Void> {
 
 		private ProgressDialog dialog;
 		String type;
