@@ -72,7 +72,7 @@ public class LiveOddsTest {
 		boolean reloading = false;
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
-				reloading |= frame.getClassName().endsWith("LiveOddsFragment$MyThread");
+				reloading |= frame.getClassName().endsWith("LiveOddsFragment$RefreshLoop");
 			}
 		}
 		assertTrue("the board still reloads", reloading);

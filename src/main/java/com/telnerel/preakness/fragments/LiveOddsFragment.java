@@ -102,7 +102,7 @@ public class LiveOddsFragment extends Fragment
 		// The refresh loop starts right away but sleeps first, so its first reload comes about 30
 		// seconds after the initial AsyncTask load.
 		try{
-		    refreshThread = new Thread(new MyThread());
+		    refreshThread = new Thread(new RefreshLoop());
 		    refreshThread.start();
 		}catch(Exception e)
 		{
@@ -119,7 +119,7 @@ public class LiveOddsFragment extends Fragment
 		// A pause ended the refresh loop, so a new one starts here.
 		if (!flag) {
 			flag=true;
-			refreshThread = new Thread(new MyThread());
+			refreshThread = new Thread(new RefreshLoop());
 			refreshThread.start();
 		}
 	}
@@ -798,7 +798,7 @@ public class LiveOddsFragment extends Fragment
 	 * Refresh loop. It sleeps 30 seconds, reloads the feed on its own thread, then posts the
 	 * redraw to mHandler. It repeats while flag is true and it is still refreshThread.
 	 */
-	class MyThread implements Runnable {
+	class RefreshLoop implements Runnable {
 
 		@Override
 		public void run() {
