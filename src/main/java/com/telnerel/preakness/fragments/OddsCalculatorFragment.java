@@ -26,7 +26,7 @@ import com.telnerel.preakness.util.LetterSpacingTextView;
  */
 public class OddsCalculatorFragment extends Fragment{
 	
-	EditText amountSpin;
+	EditText amountEdit;
 	EditText oddEdit;
 	String title,img_name;
 	String amount,odds1,odds2;
@@ -50,7 +50,7 @@ public class OddsCalculatorFragment extends Fragment{
 		title = getArguments().getString("title");
 		img_name=getArguments().getString("img_title");
 		v=inflater.inflate(R.layout.oddscalc, null);
-		amountSpin=(EditText)v.findViewById(R.id.spinAmount);
+		amountEdit=(EditText)v.findViewById(R.id.spinAmount);
 		oddEdit=(EditText)v.findViewById(R.id.spinOdd);
 		payout=(TextView)v.findViewById(R.id.payout);
 		tv_title=(LetterSpacingTextView)v.findViewById(R.id.titleText);	
@@ -85,16 +85,16 @@ public class OddsCalculatorFragment extends Fragment{
 		
 		// The payout is recalculated when the amount field loses focus, not on each keystroke. An
 		// empty amount is skipped.
-		amountSpin.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		amountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				
 				if(!hasFocus)
 				{
-					if(!amountSpin.getText().toString().isEmpty())
+					if(!amountEdit.getText().toString().isEmpty())
 					{
-						calculatePayout(amountSpin.getText().toString(), odds);
+						calculatePayout(amountEdit.getText().toString(), odds);
 					}
 				}
 				
@@ -138,8 +138,8 @@ public class OddsCalculatorFragment extends Fragment{
 				// Builds the odds string, for example "7" and "2" give "7-2".
 				odds = oddSpin1.getSelectedItem().toString()+"-"+oddSpin2.getSelectedItem().toString();
 				oddEdit.setText(odds);
-				if(!amountSpin.getText().toString().isEmpty())
-					calculatePayout(amountSpin.getText().toString(), odds);
+				if(!amountEdit.getText().toString().isEmpty())
+					calculatePayout(amountEdit.getText().toString(), odds);
 				oddDialog.dismiss();
 			}
 		});
@@ -153,8 +153,8 @@ public class OddsCalculatorFragment extends Fragment{
 					// Cancel restores 5-1 but leaves the spinners where the user left them.
 					odds = "5-1";
 					oddEdit.setText(odds);
-					if(!amountSpin.getText().toString().isEmpty())
-						calculatePayout(amountSpin.getText().toString(), odds);
+					if(!amountEdit.getText().toString().isEmpty())
+						calculatePayout(amountEdit.getText().toString(), odds);
 					oddDialog.dismiss();
 				}
 			});
@@ -165,8 +165,8 @@ public class OddsCalculatorFragment extends Fragment{
         {
            odds1 = oddSpin1.getSelectedItem().toString();
            odds2 = oddSpin2.getSelectedItem().toString();
-           if(!amountSpin.getText().toString().isEmpty())
-        	   amount = amountSpin.getText().toString();
+           if(!amountEdit.getText().toString().isEmpty())
+        	   amount = amountEdit.getText().toString();
         	
         }
         public void onNothingSelected(AdapterView<?> parent)
