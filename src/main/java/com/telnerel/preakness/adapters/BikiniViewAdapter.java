@@ -46,7 +46,7 @@ public class BikiniViewAdapter extends BaseAdapter {
 	Bitmap bitmap = null;// URL Bitmap
 	String stringURL = null;// URL String
 	SharedPreferences sp;
-	String var, varid;
+	String itemId, votedId;
 	Boolean vote[];
 	static ImageView img_vote;
 	static int num;
@@ -110,12 +110,12 @@ public class BikiniViewAdapter extends BaseAdapter {
 		} else {
 			holder.img_vote.setImageResource(R.drawable.vote_list);
 			notifyDataSetChanged();
-			var = list.get(index).id;
-			varid = ContestFragment.id;
-			if (var.equalsIgnoreCase(varid)) {
+			itemId = list.get(index).id;
+			votedId = ContestFragment.id;
+			if (itemId.equalsIgnoreCase(votedId)) {
 				holder.img_vote.setImageResource(R.drawable.votelist_active);
-				if (ContestFragment.i > 1) {
-					varid = ContestFragment.id;
+				if (ContestFragment.voteCount > 1) {
+					votedId = ContestFragment.id;
 				}
 
 			}

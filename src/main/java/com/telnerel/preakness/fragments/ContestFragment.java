@@ -67,10 +67,10 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 	public static final String PREFS_NAME = "RegisterPreference";
 	/**
 	 * Counts votes cast in this process and holds the last voted id. Both are static, so they
-	 * outlive this fragment. While i is 0, id is still unset, so the item click handler skips the
-	 * id check.
+	 * outlive this fragment. While voteCount is 0, id is still unset, so the item click handler
+	 * skips the id check.
 	 */
-	public static int i=0;
+	public static int voteCount=0;
 	public static String id;
 	
 	@Override
@@ -148,7 +148,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 				listviewSelect.setBackgroundResource(R.drawable.line_blank);
 				imgLoader.DisplayImage(menuList.get(index).image, image_full);
 				txt_title.setText(menuList.get(index).title+"");
-				if(i>0){
+				if(voteCount>0){
 					if(id.equalsIgnoreCase(menuList.get(index).id)){
 						vote_img.setBackgroundResource(R.drawable.vote_button_on);
 					}else{
@@ -297,7 +297,7 @@ public class ContestFragment extends Fragment implements View.OnClickListener{
 			vote_img.setBackgroundResource(R.drawable.vote_button_on);
 			VoteImage voteTask=new VoteImage();
 			voteTask.execute(menuList.get(index).id);
-			i++;
+			voteCount++;
 			id=menuList.get(index).id; 
 			adapter.notifyDataSetChanged(); 
 			break;  
