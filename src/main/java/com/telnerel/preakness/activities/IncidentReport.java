@@ -192,8 +192,8 @@ public class IncidentReport extends Activity {
 				b = (Bitmap) data.getExtras().get("data");
 
 				// Only the preview is stretched to width x width; b stays unscaled for upload.
-				Bitmap _b = Bitmap.createScaledBitmap(b, width, width, false);
-				image.setImageBitmap(_b);
+				Bitmap preview = Bitmap.createScaledBitmap(b, width, width, false);
+				image.setImageBitmap(preview);
 
 			} else if (requestCode == GALARY_PICK) {
 					Uri uri = data.getData();
@@ -214,9 +214,9 @@ public class IncidentReport extends Activity {
 								
 								Log.i("info", "width"+xwidth+" height" + xheight);
 
-								Bitmap _b = Bitmap.createScaledBitmap(b, width, width, false);
+								Bitmap preview = Bitmap.createScaledBitmap(b, width, width, false);
 								
-								image.setImageBitmap(_b);
+								image.setImageBitmap(preview);
 								Log.i("info2", "width"+image.getWidth() + " height"+ image.getHeight());
 								Log.i("info3", "BitWidth"+b.getWidth() + " BitHeight"+ b.getHeight());
 									
