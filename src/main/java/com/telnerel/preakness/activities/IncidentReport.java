@@ -129,7 +129,6 @@ public class IncidentReport extends Activity {
   // Uploads the selected image as JPEG together with the description text as a multipart form,
   // off the main thread; a failed upload is told to the user.
   private void postImagetoServer() {
-  	MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
   	try {
 	     	if(b != null){
 	    	 		ByteArrayOutputStream bosRight = new ByteArrayOutputStream();	

@@ -304,8 +304,6 @@ public class MainActivity extends FragmentActivity implements
 
 	protected void performOnResumeOnPreveiousFragment() {
 
-		FragmentManager fm1 = getSupportFragmentManager();
-
 		int enters = getSupportFragmentManager().getBackStackEntryCount();
 		Fragment myFragment = getSupportFragmentManager().findFragmentByTag(
 				"NewHomeFragment");

@@ -198,8 +198,7 @@ public class OddsCalculatorFragment extends Fragment{
 			float res = betAmt + ((betAmt * fVal)/sVal);
 			
 			// String.format uses the default locale, so the decimal separator may be a comma.
-			String test = String.format("%.02f", res);
-			payout.setText("$"+test);
+			payout.setText("$"+String.format("%.02f", res));
 	}
 	
 	
